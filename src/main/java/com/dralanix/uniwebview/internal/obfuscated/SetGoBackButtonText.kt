@@ -1,0 +1,8 @@
+package com.dralanix.uniwebview.internal.obfuscated
+
+class SetGoBackButtonText(val text: String?) : (WebViewContext) -> Unit {
+    override fun invoke(context: WebViewContext) {
+        // Null text is forwarded unchanged to the toolbar.
+        context.toolbar.setGoBackButtonText(text)
+    }
+}
