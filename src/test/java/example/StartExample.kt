@@ -1,8 +1,6 @@
 package example
 
-import android.content.Context
 import android.os.Looper
-import android.os.Vibrator
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +27,6 @@ class StartExample {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
-        val vibrator = shadowOf(activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
         val looper = shadowOf(Looper.getMainLooper())
         for (json in listOf(
             """{"pattern":[0,40,60,40],"intensities":[0,255,0,128],"style":"Custom"}""",
@@ -38,19 +35,20 @@ class StartExample {
         )) {
             activity.vibrate(json)
             looper.idle()
-            print("  played ${played(vibrator)}")
+            report()
             while (looper.nextScheduledTaskTime != Duration.ZERO) {
                 looper.runOneTask()
-                print("  played ${played(vibrator)}")
+                report()
             }
         }
         assertTrue(printed.contains("played [Prebaked{effect=TICK"))
     }
 
-    /** What the vibrator was last asked to play, as the shadow recorded it. */
-    private fun played(vibrator: ShadowVibrator): String {
+    /** Prints what the vibrator was asked to play since the last report, as the shadow recorded it. */
+    private fun report() {
         val segments = ShadowVibrator::class.java.getDeclaredField("vibrationEffectSegments")
-            .apply { isAccessible = true }.get(null)
-        return segments.toString()
+            .apply { isAccessible = true }.get(null) as List<*>
+        if (segments.isNotEmpty()) print("  played $segments")
+        ShadowVibrator.reset()
     }
 }
