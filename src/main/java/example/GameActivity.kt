@@ -3,6 +3,9 @@ package example
 import android.app.Activity
 import android.os.Bundle
 import com.ralvitix.unity.utility.VibrationHandler
+import guru.core.analytics.GuruAnalytics
+import guru.core.analytics.data.db.model.EventStatistic
+import guru.core.analytics.data.local.PreferencesManager
 
 /**
  * The example host: stands for the game's activity and calls each part's entry as the game does,
@@ -11,6 +14,7 @@ import com.ralvitix.unity.utility.VibrationHandler
 class GameActivity : Activity() {
 
     private val vibration = VibrationHandler.getInstance()
+    private val analytics = GuruAnalytics.INSTANCE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,4 +32,20 @@ class GameActivity : Activity() {
         println("vibrate $json")
         vibration.vibrate("Vibrate", json)
     }
+
+    /** The game's analytics start: the upload server's base URL, then the start. */
+    fun startAnalytics(uploadBaseUrl: String) {
+        PreferencesManager.getInstance(this).uploadEventBaseUrl = uploadBaseUrl
+        analytics.initialize(this)
+    }
+
+    fun logEvent(name: String, params: Map<String, Any>? = null) {
+        println("logEvent $name $params")
+        analytics.logEvent(name, params)
+    }
+
+    /** True once the engine's uploads have started. */
+    fun forceUpload(): Boolean = analytics.forceUpload("game")
+
+    fun analyticsCounts(): EventStatistic = analytics.getEventsStatics()
 }

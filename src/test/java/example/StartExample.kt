@@ -1,6 +1,11 @@
 package example
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import guru.core.analytics.handler.AnalyticsCode
+import guru.core.analytics.handler.EventHandler
+import guru.core.analytics.server.UploadServer
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -8,6 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowVibrator
 
 /**
@@ -41,7 +48,40 @@ class StartExample {
                 report()
             }
         }
+        startAnalytics(activity, looper)
         assertTrue(printed.contains("played [Prebaked{effect=TICK"))
+        assertTrue(printed.contains("server received [session_active, level_start, level_end]"))
+    }
+
+    /** Analytics against the stub upload server: two events, a forced upload, then the server stopped. */
+    private fun startAnalytics(activity: GameActivity, looper: ShadowLooper) {
+        // Robolectric's default network has no internet capability: the device is online here.
+        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        val server = UploadServer().start()
+        activity.startAnalytics(server.baseUrl)
+        activity.logEvent("level_start", mapOf("level" to 1))
+        activity.logEvent("level_end")
+        fun waitFor(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!condition() && System.currentTimeMillis() < end) {
+                looper.idle()
+                Thread.sleep(20)
+            }
+        }
+        waitFor { activity.forceUpload() }
+        waitFor { activity.analyticsCounts().eventCountUploaded >= 2 }
+        print("  server received ${server.eventNames()} in ${server.uploads} uploads; counts ${activity.analyticsCounts()}")
+        server.stop()
+        var failed = false
+        EventHandler.INSTANCE.addEventHandler { code, _ -> if (code == AnalyticsCode.UPLOAD_FAIL.code) failed = true }
+        activity.logEvent("after_stop")
+        activity.forceUpload()
+        waitFor { failed }
+        print("  server stopped: upload failed=$failed; counts ${activity.analyticsCounts()}")
     }
 
     /** Prints what the vibrator was asked to play since the last report, as the shadow recorded it. */

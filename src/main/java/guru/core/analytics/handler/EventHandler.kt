@@ -42,7 +42,7 @@ class EventHandler private constructor() {
     }
 
     // 通知所有监听器（带参数）
-    fun notifyEventHandler(code: AnalyticsCode, params: Map<String, Any>?) {
+    fun notifyEventHandler(code: AnalyticsCode, params: Map<String, Any?>?) {
         // Returning early skips Gson serialization when nobody is listening.
         if (listeners.isEmpty()) {
             return

@@ -74,7 +74,7 @@ class ActiveWorker(val context: Context, workerParams: WorkerParameters) :
             // 通知监听者
             EventHandler.INSTANCE.notifyEventHandler(AnalyticsCode.EVENT_SESSION_ACTIVE)
             // 标记已激活
-            EventEngine.setSessionActivated(true)
+            EventEngine.sessionActivated = true
 
         }.onErrorReturn {
             Timber.e("active error! $it")

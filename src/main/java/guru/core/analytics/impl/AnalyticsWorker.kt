@@ -16,7 +16,7 @@ import guru.core.analytics.log.PersistentTree
 
 import io.reactivex.Single
 
-import timber.log.a_2
+import timber.log.Timber
 
 /**
  * Runs one validate-then-upload pass off the main thread and always reports success to
@@ -32,8 +32,8 @@ class AnalyticsWorker(val context: Context, workerParams: WorkerParameters) :
 		val preferencesManager = PreferencesManager.getInstance(context)
 		val useCompositeDns = preferencesManager.dnsMode ?: 0
 		ServiceLocator.dnsMode = useCompositeDns
-		val baseUrl: String? = preferencesManager.getUploadEventBaseUrl()
-		a_2.j("AnalyticsWorker").i("baseUrl: $baseUrl useCompositeDns: $useCompositeDns")
+		val baseUrl: String? = preferencesManager.uploadEventBaseUrl
+		Timber.tag("AnalyticsWorker").i("baseUrl: $baseUrl useCompositeDns: $useCompositeDns")
 
 		if (baseUrl != null) {
 			try {
@@ -45,12 +45,12 @@ class AnalyticsWorker(val context: Context, workerParams: WorkerParameters) :
 					return ServiceLocator.provideGuruRepository(context, uri)
 				}
 			} catch (throwable: Throwable) {
-				a_2.k("[Worker] Invalid base url: $baseUrl")
+				Timber.w("[Worker] Invalid base url: $baseUrl")
 			}
 		}
 
 		// Pipe-separated list of upload IP addresses
-		val hostIps = preferencesManager.getUploadIpAddressList()
+		val hostIps = preferencesManager.uploadIpAddressList
 		val ips = hostIps?.split("|")
 
 		// split never returns an empty list, so this only skips when no list is stored.
@@ -65,11 +65,11 @@ class AnalyticsWorker(val context: Context, workerParams: WorkerParameters) :
 		// compareAndSet lets only the first caller in the process pass the PersistentTree, even
 		// when several workers run.
 		if (GuruAnalyticsImpl.timberPlanted.compareAndSet(false, true)) {
-			a_2.i(PersistentTree(context, true))
+			Timber.plant(PersistentTree(context, true))
 		}
 		val forceUpload =
 			GuruAnalytics.INSTANCE.forceUpload("AnalyticsWorker")
-		a_2.a("OnWork..forceUpload:$forceUpload")
+		Timber.d("OnWork..forceUpload:$forceUpload")
 
 		// When forceUpload returns true, success is reported without touching the database.
 		return if (forceUpload) {
@@ -77,12 +77,12 @@ class AnalyticsWorker(val context: Context, workerParams: WorkerParameters) :
 		} else {
 			GuruAnalyticsDatabase.initialize(context)
 			EventInfoStore.initialize(context)
-			a_2.a("OnWork..initialized")
+			Timber.d("OnWork..initialized")
 			val eventEngine =
 				EventEngine(context, guruRepository = buildGuruRepository(context))
 			eventEngine.validateEvents()
 				.doOnSuccess {
-					a_2.a("validateEvents deleted:${it.first} reset:${it.second}")
+					Timber.d("validateEvents deleted:${it.first} reset:${it.second}")
 				}
 				.toFlowable()
 				.flatMap {

@@ -9,7 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import guru.core.analytics.handler.AnalyticsCode
 import guru.core.analytics.handler.EventHandler
 
-import timber.log.a_2
+import timber.log.Timber
 
 /**
  * Observes the process lifecycle to drive foreground tracking and notify lifecycle events
@@ -25,23 +25,23 @@ internal class AppLifecycleMonitor(context: Context) {
 	private val eventObserver = LifecycleEventObserver { _, event ->
 		when (event) {
 			Lifecycle.Event.ON_START -> {
-				a_2.a("AppLifecycleMonitor_ON_START")
+				Timber.d("AppLifecycleMonitor_ON_START")
 				EventHandler.INSTANCE.notifyEventHandler(AnalyticsCode.LIFECYCLE_START)
 
 			}
 			Lifecycle.Event.ON_RESUME -> {
-				a_2.a("AppLifecycleMonitor_ON_RESUME")
+				Timber.d("AppLifecycleMonitor_ON_RESUME")
 				// Started on resume and stopped on pause, so only resumed periods are covered;
 				// pause is notified after stopping.
 				fgHelper.start()
 			}
 			Lifecycle.Event.ON_PAUSE -> {
-				a_2.a("AppLifecycleMonitor_ON_PAUSE")
+				Timber.d("AppLifecycleMonitor_ON_PAUSE")
 				fgHelper.stop()
 				EventHandler.INSTANCE.notifyEventHandler(AnalyticsCode.LIFECYCLE_PAUSE)
 			}
 			Lifecycle.Event.ON_STOP -> {
-				a_2.a("AppLifecycleMonitor_ON_STOP")
+				Timber.d("AppLifecycleMonitor_ON_STOP")
 			}
 			else -> {
 

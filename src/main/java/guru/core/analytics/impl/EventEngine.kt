@@ -74,7 +74,7 @@ internal class EventEngine(
         val event = EventItem(
             "session_active",
             "success",
-            item = extraInfo
+            params = extraInfo
         )
         val eventEntity = EventInfoStore.deriveEvent(
             event,
@@ -89,13 +89,13 @@ internal class EventEngine(
                 true
             }
             .doOnSuccess {
-                Timber.f("active success! $it")
+                Timber.i("active success! $it")
                 logEvent(eventEntity)
                 EventHandler.INSTANCE.notifyEventHandler(AnalyticsCode.EVENT_SESSION_ACTIVE)
                 sessionActivated = true
             }
             .onErrorReturn {
-                Timber.c("active error! $it")
+                Timber.e("active error! $it")
                 EventHandler.INSTANCE.notifyEventHandler(AnalyticsCode.ERROR_SESSION_START_ERROR, it.message)
                 // sessionActivated lives in the companion, so one success from any instance stops
                 // further retries.
@@ -109,7 +109,7 @@ internal class EventEngine(
     }
 
     private fun dispatchActiveWorker() {
-        Timber.c("dispatchActiveWorker...")
+        Timber.e("dispatchActiveWorker...")
 
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
@@ -132,7 +132,7 @@ internal class EventEngine(
                 request
             )
         } catch (t: Throwable) {
-            Timber.j("EventEngine").i("dispatchActiveWorker error: $t")
+            Timber.tag("EventEngine").i("dispatchActiveWorker error: $t")
         }
     }
 
@@ -147,12 +147,12 @@ internal class EventEngine(
         }
         // combineLatest emits only after both sources have emitted once, so no upload happens
         // until forceFlowable has produced a value. After that, each tick or force signal starts
-        // an upload of up to 256 events.
+        // an upload of up to 256 events when uploads are enabled and the network is available.
         compositeDisposable.add(
             Flowable.combineLatest(periodTrigger, forceTrigger)
             { _, _ ->
                 val networkAvailable = try {
-                    connectivity.isNetworkAvailable
+                    connectivity.isNetworkAvailable()
                 } catch (t: Throwable) {
                     logInfo("networkAvailable error: $t")
                     GuruAnalyticsAudit.networkAvailable
@@ -167,6 +167,7 @@ internal class EventEngine(
                 logDebug("enableUpload:$enableUpload && (network:$networkAvailable || ignoreAvailable: ($ignoreAvailable)[uploaded($uploaded) / total($totalEvents) = $uploadRadio])")
                 enableUpload && (networkAvailable)
             }
+                .filter { it }
                 .flatMap {
                     uploadEvents(256)
                 }
@@ -179,7 +180,7 @@ internal class EventEngine(
             validateEvents()
                 .subscribe(
                     {
-                        Timber.a("validateEvents deleted:${it.first} reset:${it.second}")
+                        Timber.d("validateEvents deleted:${it.first} reset:${it.second}")
                     }, Timber::d
                 )
         )
@@ -199,9 +200,9 @@ internal class EventEngine(
     }
 
     private fun startWork() {
-        Timber.a("startWork")
+        Timber.d("startWork")
         pollEvents()
-        Timber.a("UploadEventDaemon started!!")
+        Timber.d("UploadEventDaemon started!!")
     }
 
     private fun uploadEventsInternal(eventEntities: List<EventEntity>): Single<List<EventEntity>> {
@@ -248,7 +249,7 @@ internal class EventEngine(
             // Seven days is 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms. The 24L keeps the product in
             // Long, so large day counts cannot overflow Int.
             val expiredTime = now - (eventExpiredInDays * 24L * 60 * 60 * 1000)
-            Timber.a("validateEvents $now $expiredTime $eventExpiredInDays")
+            Timber.d("validateEvents $now $expiredTime $eventExpiredInDays")
 
             val (expiredCount, updateCount) = GuruAnalyticsDatabase.getInstance().eventDao().deleteExpiredEvents(expiredTime)
 
@@ -331,7 +332,7 @@ internal class EventEngine(
             lifecycleMonitor.initialize()
 
             try {
-                if (connectivity.isNetworkAvailable) {
+                if (connectivity.isNetworkAvailable()) {
                     logSessionActive()
                     logDebug("[1] session started!")
                 } else {
@@ -375,18 +376,18 @@ internal class EventEngine(
 
         fun logEvent(event: EventEntity) {
             val message = "[${dateTimeFormatter.format(event.at)}] ${event.event} ${event.json}"
-            Timber.g(10000, message)
+            Timber.log(10000, message)
         }
 
         fun logDebug(message: String, vararg args: Any) {
             if (GuruAnalytics.INSTANCE.isDebug()) {
-                Timber.j(TAG).d(message, args)
+                Timber.tag(TAG).d(message, args)
             }
         }
 
         fun logInfo(message: String, vararg args: Any) {
             if (GuruAnalytics.INSTANCE.isDebug()) {
-                Timber.j(TAG).i(message, args)
+                Timber.tag(TAG).i(message, args)
             }
         }
 

@@ -29,7 +29,7 @@ import io.reactivex.Flowable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import timber.log.a_2
+import timber.log.Timber
 
 /**
  * Process-wide singleton obtained through of(). It publishes the current list of network type
@@ -44,7 +44,7 @@ internal class Connectivity private constructor(private val context: Context) : 
         // The callback is registered at most once for this instance. A repeat call only logs and
         // returns.
         if (!bound.compareAndSet(false, true)) {
-            a_2.a("Connectivity Already bind!")
+            Timber.d("Connectivity Already bind!")
             return
         }
 
@@ -52,20 +52,20 @@ internal class Connectivity private constructor(private val context: Context) : 
             override fun onAvailable(network: Network) {
                 getCapabilitiesFromNetwork(network).apply {
                     sendNetworkTypes(this)
-                    a_2.j("Connectivity").d("onAvailable:$this")
+                    Timber.tag("Connectivity").d("onAvailable:$this")
                 }
             }
 
             override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
                 getCapabilitiesList(networkCapabilities).apply {
                     sendNetworkTypes(this)
-                    a_2.j("Connectivity").d("onCapabilitiesChanged:$this")
+                    Timber.tag("Connectivity").d("onCapabilitiesChanged:$this")
                 }
             }
 
             override fun onLost(network: Network) {
                 sendCurrentNetworkTypesDelay()
-                a_2.j("Connectivity").d("onLost")
+                Timber.tag("Connectivity").d("onLost")
             }
         }
 
@@ -74,7 +74,7 @@ internal class Connectivity private constructor(private val context: Context) : 
 
         // Publishes a value right after registering, so subscribers get the current state without
         // waiting for the first callback.
-        sendNetworkTypes(networkTypes)
+        sendNetworkTypes(getNetworkTypes())
     }
 
     @Suppress("DEPRECATION")
@@ -180,7 +180,7 @@ internal class Connectivity private constructor(private val context: Context) : 
 
     // Re-reads the network state after a short delay once a network is lost
     private fun sendCurrentNetworkTypesDelay() {
-        mainHandler.postDelayed({ sendNetworkTypes(networkTypes) }, 500)
+        mainHandler.postDelayed({ sendNetworkTypes(getNetworkTypes()) }, 500)
     }
 
     private fun sendNetworkTypes(types: List<String>) {

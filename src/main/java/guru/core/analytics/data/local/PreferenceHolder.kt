@@ -18,7 +18,7 @@ import kotlin.reflect.KClass
 
 import timber.log.Timber
 
-internal abstract class PreferenceHolder(val context: Context, val name: String) {
+abstract class PreferenceHolder(val context: Context, val name: String) {
 
     companion object {
         @Suppress("SpellCheckingInspection")
@@ -91,7 +91,7 @@ internal abstract class PreferenceHolder(val context: Context, val name: String)
 
     protected inline fun <reified T : Any> bind(key: String, defaultValue: T?): ReadWriteProperty<PreferenceHolder, T?> = bind(T::class, key) { defaultValue }
 
-    protected inline fun <reified T : Any> bind(key: String, default: () -> T?): ReadWriteProperty<PreferenceHolder, T?> {
+    protected inline fun <reified T : Any> bind(key: String, noinline default: () -> T?): ReadWriteProperty<PreferenceHolder, T?> {
         return bind(T::class, key, default)
     }
 

@@ -36,13 +36,13 @@ class PreferencesManager private constructor(context: Context) :
 
 
     private fun getLongDirectly(key: String, defaultVal: Long = 0L): Long {
-        return getSharedPreferencesDirectly().getLong(key, defaultVal)
+        return sharedPreferencesDirectly.getLong(key, defaultVal)
     }
 
     private fun setLongDirectly(key: String, value: Long) {
         // commit() writes synchronously on the calling thread, so a read right after this call
         // sees the new value.
-        getSharedPreferencesDirectly().edit().putLong(key, value).commit()
+        sharedPreferencesDirectly.edit().putLong(key, value).commit()
     }
 
     fun getTotalDurationFgEvent(): Long {
