@@ -6,6 +6,9 @@ import android.os.Looper
 import guru.core.analytics.handler.AnalyticsCode
 import guru.core.analytics.handler.EventHandler
 import guru.core.analytics.server.UploadServer
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+import java.io.PrintStream
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,15 +27,17 @@ import org.robolectric.shadows.ShadowVibrator
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
 
-    private val printed = StringBuilder()
-
-    private fun print(line: String) {
-        println(line)
-        printed.append(line).append('\n')
-    }
-
     @Test
     fun start() {
+        // Everything printed, by the host and by this runner, is also kept for the checks below.
+        val printed = ByteArrayOutputStream()
+        val console = System.out
+        System.setOut(PrintStream(object : OutputStream() {
+            override fun write(b: Int) {
+                console.write(b)
+                printed.write(b)
+            }
+        }, true))
         val activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
         for (json in listOf(
@@ -49,8 +54,11 @@ class StartExample {
             }
         }
         startAnalytics(activity, looper)
-        assertTrue(printed.contains("played [Prebaked{effect=TICK"))
-        assertTrue(printed.contains("server received [session_active, level_start, level_end]"))
+        activity.startAds()
+        looper.idle()
+        assertTrue(printed.toString().contains("played [Prebaked{effect=TICK"))
+        assertTrue(printed.toString().contains("server received [session_active, level_start, level_end]"))
+        assertTrue(printed.toString().contains("ads: loaded MockFusionAd"))
     }
 
     /** Analytics against the stub upload server: two events, a forced upload, then the server stopped. */
@@ -74,21 +82,21 @@ class StartExample {
         }
         waitFor { activity.forceUpload() }
         waitFor { activity.analyticsCounts().eventCountUploaded >= 2 }
-        print("  server received ${server.eventNames()} in ${server.uploads} uploads; counts ${activity.analyticsCounts()}")
+        println("  server received ${server.eventNames()} in ${server.uploads} uploads; counts ${activity.analyticsCounts()}")
         server.stop()
         var failed = false
         EventHandler.INSTANCE.addEventHandler { code, _ -> if (code == AnalyticsCode.UPLOAD_FAIL.code) failed = true }
         activity.logEvent("after_stop")
         activity.forceUpload()
         waitFor { failed }
-        print("  server stopped: upload failed=$failed; counts ${activity.analyticsCounts()}")
+        println("  server stopped: upload failed=$failed; counts ${activity.analyticsCounts()}")
     }
 
     /** Prints what the vibrator was asked to play since the last report, as the shadow recorded it. */
     private fun report() {
         val segments = ShadowVibrator::class.java.getDeclaredField("vibrationEffectSegments")
             .apply { isAccessible = true }.get(null) as List<*>
-        if (segments.isNotEmpty()) print("  played $segments")
+        if (segments.isNotEmpty()) println("  played $segments")
         ShadowVibrator.reset()
     }
 }

@@ -11,34 +11,34 @@ import guru.ads.fusion.engine.AdType
  * The base class gets the response info, or a new placeholder object when it is null.
  */
 class AdMobFusionAd(
-    id: Int,
+    engineId: Int,
     adType:AdType,
     adUnitId: String,
-    private val adResponseInfo: ResponseInfo?,
-    private val adValueInfo: AdValue?,
-    private val placementValue: String? = null
-): FusionAd(id, adType, adResponseInfo?: Any()) {
+    private val responseInfo: ResponseInfo?,
+    private val adValue: AdValue?,
+    private val placementName: String? = null
+): FusionAd(engineId, adType, responseInfo?: Any()) {
 
     override val waterfallName: String? = null
-    override val adPlatform: AdPlatform = AdPlatform.adMob
+    override val adPlatform: AdPlatform = AdPlatform.AdMob
     override val adUnitId: String = adUnitId
     override val networkName: String?
         get() {
-            return adResponseInfo?.mediationAdapterClassName
+            return responseInfo?.mediationAdapterClassName
         }
     override val placement: String?
         get() {
-            return placementValue
+            return placementName
         }
     override val networkPlacement: String? = null
     override val revenue: Double
         get() {
             // AdMob reports value in micros, so 2500000 becomes 2.5; a missing value reports 0.0.
-            return adValueInfo?.valueMicros?.div(1000000.0) ?: 0.0
+            return adValue?.valueMicros?.div(1000000.0) ?: 0.0
         }
     override val creativeId: String?
         get() {
-            return adResponseInfo?.responseId
+            return responseInfo?.responseId
         }
     override val adReviewCreativeId: String? = null
 }

@@ -57,7 +57,7 @@ class GuruAdMobAdsSdk private constructor(private val applicationContext: Contex
         }
     }
 
-    override val adPlatform: AdPlatform = AdPlatform.adMob
+    override val adPlatform: AdPlatform = AdPlatform.AdMob
 
     private fun logDebug(msg: String) {
         Logger.d("AdMobAdsSdk", msg)

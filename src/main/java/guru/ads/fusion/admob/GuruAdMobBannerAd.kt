@@ -26,7 +26,7 @@ import kotlin.math.min
 class GuruAdMobBannerAd(
     private val activity: Activity,
     internal val adConfig: AdConfig,
-) : GuruBannerAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.adMob) {
+) : GuruBannerAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.AdMob) {
     internal var showRequest: BannerShowRequest? = null
     internal var bannerAd: AdView? = null
     /**
@@ -101,7 +101,7 @@ class GuruAdMobBannerAd(
                         adConfig.adUnitId,
                         responseInfo,
                         adValue,
-                        placement = showRequest?.placement
+                        placementName = showRequest?.placement
                     )
 
                     adRevenuePaid(ad)

@@ -21,7 +21,7 @@ import guru.ads.fusion.utils.catching
 internal class GuruAdMobInterstitialAd(
     private val applicationContext: Context,
     internal val adConfig: AdConfig,
-) : GuruInterstitialAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.adMob) {
+) : GuruInterstitialAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.AdMob) {
     /**
      * Pairs a loaded ad with the last show request, so callbacks can recover the placement.
      */
@@ -73,7 +73,7 @@ internal class GuruAdMobInterstitialAd(
                         adLoadFailed(
                             LoadFailedInfo(
                                 engineId,
-                                AdPlatform.adMob,
+                                AdPlatform.AdMob,
                                 AdType.interstitial,
                                 adConfig.adUnitId,
                                 AdMobFusionError(loadAdError)
@@ -103,7 +103,7 @@ internal class GuruAdMobInterstitialAd(
                                 adConfig.adUnitId,
                                 interstitialAd?.responseInfo,
                                 adValue,
-                                placement = state?.placement
+                                placementName = state?.placement
                             )
                             adRevenuePaid(ad)
                         }

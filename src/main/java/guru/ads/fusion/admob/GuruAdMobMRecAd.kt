@@ -21,7 +21,7 @@ import guru.ads.fusion.utils.catching
 internal class GuruAdMobMRecAd(
     private val activity: Activity,
     internal val adConfig: AdConfig,
-) : GuruMRecAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.adMob) {
+) : GuruMRecAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.AdMob) {
     /**
      * Generated once per instance and given to the wrapper FrameLayout, not the AdView, so
      * findViewById(id) finds the container that show() attaches.

@@ -19,7 +19,7 @@ import guru.ads.fusion.utils.catching
 internal class GuruAdMobRewardedAd(
     private val applicationContext: Context,
     internal val adConfig: AdConfig
-) : GuruRewardedAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.adMob) {
+) : GuruRewardedAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.AdMob) {
     /**
      * Null until onAdLoaded. Set back to null by destroy() and by a failed load.
      */
@@ -57,7 +57,7 @@ internal class GuruAdMobRewardedAd(
                         adLoadFailed(
                             info = LoadFailedInfo(
                                 engineId = engineId,
-                                adPlatform = AdPlatform.adMob,
+                                adPlatform = AdPlatform.AdMob,
                                 adType = AdType.rewarded,
                                 adUnitId = adConfig.adUnitId,
                                 error = AdMobFusionError(error)

@@ -25,13 +25,13 @@ abstract class GuruAdsSdk {
     /**
      * Banner and MRec ads take an Activity; interstitial and rewarded ads do not.
      */
-    abstract fun obtainBannerAd(activity: Activity, adConfig: AdConfig): GuruBannerAd
+    abstract fun obtainBannerAd(activity: Activity, adConfig: AdConfig): GuruBannerAd?
 
-    abstract fun obtainInterstitialAd(adConfig: AdConfig): GuruInterstitialAd
+    abstract fun obtainInterstitialAd(adConfig: AdConfig): GuruInterstitialAd?
 
-    abstract fun obtainRewardedAd(adConfig: AdConfig): GuruRewardedAd
+    abstract fun obtainRewardedAd(adConfig: AdConfig): GuruRewardedAd?
 
-    abstract fun obtainMRecAd(activity: Activity, adConfig: AdConfig): GuruMRecAd
+    abstract fun obtainMRecAd(activity: Activity, adConfig: AdConfig): GuruMRecAd?
 
     /**
      * By default this returns null, so callers must handle platforms that have no fullscreen

@@ -2,15 +2,15 @@ package guru.ads.fusion.engine
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import l7.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AdEngineConfig(
-    @c_2("strategy")
+    @SerializedName("strategy")
     val strategy: Int,
-    @c_2("fa_unit_id")
+    @SerializedName("fa_unit_id")
     private val faUnitIdValue: String? = null,
-    @c_2("config")
+    @SerializedName("config")
     val config: Map<String, Any> = emptyMap()
 ) : Serializable {
     /**

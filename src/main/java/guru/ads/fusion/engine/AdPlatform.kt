@@ -4,12 +4,12 @@ import androidx.annotation.Keep
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import com.google.gson.u_2
+import com.google.gson.TypeAdapter
 import java.io.Serializable
-import l7.b_2
+import com.google.gson.annotations.JsonAdapter
 
 @Keep
-@b_2(AdPlatform.AdPlatformTypeAdapter::class)
+@JsonAdapter(AdPlatform.AdPlatformTypeAdapter::class)
 class AdPlatform private constructor(val name: String) : Serializable {
 
     companion object {
@@ -72,7 +72,7 @@ class AdPlatform private constructor(val name: String) : Serializable {
     override fun toString(): String = name
 
     @Keep
-    class AdPlatformTypeAdapter : u_2<AdPlatform>() {
+    class AdPlatformTypeAdapter : TypeAdapter<AdPlatform>() {
         override fun write(out: JsonWriter, value: AdPlatform?) {
             if (value == null) out.nullValue() else out.value(value.name)
         }

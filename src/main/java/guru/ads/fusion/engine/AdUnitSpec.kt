@@ -1,15 +1,15 @@
 package guru.ads.fusion.engine
 
 import androidx.annotation.Keep
-import l7.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AdUnitSpec(
-    @c_2("ad_unit_id")
+    @SerializedName("ad_unit_id")
     val adUnitId: String,
-    @c_2("ad_amz_slot_id")
+    @SerializedName("ad_amz_slot_id")
     val adAmazonSlotId: String?,
-    @c_2("floor_ecpm")
+    @SerializedName("floor_ecpm")
     val floorEcpm: Double = 0.0
 ) {
     // Floor price per single impression (eCPM is per thousand)

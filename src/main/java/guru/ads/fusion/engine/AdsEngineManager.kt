@@ -319,11 +319,11 @@ class AdsEngineManager(private val applicationContext: Context) : EngineAwareReg
         mabRewardedConfig: MabRewardedConfig,
     ): MabRewardedEngine {
         return MabRewardedEngine(
-            context = applicationContext,
-            engineId = engineId,
-            mabUnitId = mabUnitId,
-            mabRewardedConfig = mabRewardedConfig,
-            obtainGuruRewardedAd = { adPlatform, adConfig ->
+            applicationContext = applicationContext,
+            id = engineId,
+            faUnitId = mabUnitId,
+            mabConfig = mabRewardedConfig,
+            adObtainer = { adPlatform, adConfig ->
                 getAdsSdk(adPlatform)?.obtainRewardedAd(adConfig)
             },
         )
@@ -335,11 +335,11 @@ class AdsEngineManager(private val applicationContext: Context) : EngineAwareReg
         mabInterstitialConfig: MabInterstitialConfig,
     ): MabInterstitialEngine {
         return MabInterstitialEngine(
-            context = applicationContext,
-            engineId = engineId,
-            mabUnitId = mabUnitId,
-            strategyConfig = mabInterstitialConfig,
-            obtainGuruInterstitialAd = { adPlatform, adConfig ->
+            applicationContext = applicationContext,
+            id = engineId,
+            faUnitId = mabUnitId,
+            mabConfig = mabInterstitialConfig,
+            adObtainer = { adPlatform, adConfig ->
                 getAdsSdk(adPlatform)?.obtainInterstitialAd(adConfig)
             },
         )

@@ -2,7 +2,7 @@ package guru.ads.fusion.engine
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import l7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Durations are seconds held as Double, so fractions are allowed; selfRaiseRate and
@@ -10,20 +10,20 @@ import l7.c_2
  */
 @Keep
 data class AggregatorConfig(
-    @c_2("aggregator_id")
+    @SerializedName("aggregator_id")
     val aggregatorId: String,
-    @c_2("ad_platform")
+    @SerializedName("ad_platform")
     val adPlatform: String,
-    @c_2("raise_rate")
+    @SerializedName("raise_rate")
     val raiseRate: Double,
-    @c_2("self_raise_rate")
+    @SerializedName("self_raise_rate")
     val selfRaiseRate: Double?,
-    @c_2("cache_expire_second")
+    @SerializedName("cache_expire_second")
     val cacheExpireInSecond: Double,
-    @c_2("priority")
+    @SerializedName("priority")
     val priority: Int,
-    @c_2("ad_unit_ids")
+    @SerializedName("ad_unit_ids")
     val adUnitIds: List<AdUnitSpec>,
-    @c_2("load_timeout_second")
+    @SerializedName("load_timeout_second")
     val loadTimeoutInSecond: Double?
 ) : Serializable, StrategyConfig

@@ -14,7 +14,7 @@ import guru.ads.fusion.utils.state.StateMachine
 /**
  * StateMachine 的辅助层，提供日志方法，并把 listener 回调通过主线程对外分发。
  */
-internal abstract class RelayAdEngine protected constructor(
+abstract class RelayAdEngine protected constructor(
     protected val applicationContext: Context,
     val id: Int,
     val adType: AdType,

@@ -32,7 +32,7 @@ internal class GuruIronSourceAdsSdk private constructor(
 
     private val initialized = AtomicBoolean(false)
 
-    override val adPlatform: AdPlatform = AdPlatform.ironSource
+    override val adPlatform: AdPlatform = AdPlatform.IronSource
 
     companion object {
 

@@ -36,7 +36,7 @@ internal class GuruMaxInterstitialAd(
     MaxAdRevenueListener {
 
     // 为 true 时加载前先通过 Amazon 请求出价
-    private var isFirstLoad = false
+    private var isFirstLoad = true
 
     /** MAX 插屏广告实例 */
     private var interstitialAd: MaxInterstitialAd? = null
@@ -167,7 +167,7 @@ internal class GuruMaxInterstitialAd(
      * 广告点击回调
      */
     override fun onAdClicked(ad: MaxAd) {
-        adClicked(MaxFusionAd(engineId, AdType.Interstitial, ad))
+        adClicked(MaxFusionAd(engineId, AdType.interstitial, ad))
     }
 
     /**
@@ -175,21 +175,21 @@ internal class GuruMaxInterstitialAd(
      */
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         logError("onAdDisplayFailed, code=${error.code}, message=${error.message}")
-        adDisplayFailed(MaxFusionAd(engineId, AdType.Interstitial, ad), MaxFusionError(error))
+        adDisplayFailed(MaxFusionAd(engineId, AdType.interstitial, ad), MaxFusionError(error))
     }
 
     /**
      * 广告展示回调
      */
     override fun onAdDisplayed(ad: MaxAd) {
-        adDisplayed(MaxFusionAd(engineId, AdType.Interstitial, ad))
+        adDisplayed(MaxFusionAd(engineId, AdType.interstitial, ad))
     }
 
     /**
      * 广告关闭回调
      */
     override fun onAdHidden(ad: MaxAd) {
-        adHidden(MaxFusionAd(engineId, AdType.Interstitial, ad))
+        adHidden(MaxFusionAd(engineId, AdType.interstitial, ad))
     }
 
     /**
@@ -198,7 +198,7 @@ internal class GuruMaxInterstitialAd(
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         logError("onAdLoadFailed, code=${error.code}, message=${error.message}")
         // The ad unit id comes from the callback, not from adConfig.
-        adLoadFailed(LoadFailedInfo(engineId, AdPlatform.MAX, AdType.Interstitial, adUnitId, MaxFusionError(error)))
+        adLoadFailed(LoadFailedInfo(engineId, AdPlatform.MAX, AdType.interstitial, adUnitId, MaxFusionError(error)))
     }
 
     /**
@@ -206,14 +206,14 @@ internal class GuruMaxInterstitialAd(
      */
     override fun onAdLoaded(ad: MaxAd) {
         logDebug("onAdLoaded")
-        adLoaded(MaxFusionAd(engineId, AdType.Interstitial, ad))
+        adLoaded(MaxFusionAd(engineId, AdType.interstitial, ad))
     }
 
     /**
      * 广告收入回调
      */
     override fun onAdRevenuePaid(ad: MaxAd) {
-        adRevenuePaid(MaxFusionAd(engineId, AdType.Interstitial, ad))
+        adRevenuePaid(MaxFusionAd(engineId, AdType.interstitial, ad))
     }
 
     /**

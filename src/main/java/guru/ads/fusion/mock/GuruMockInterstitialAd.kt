@@ -18,7 +18,7 @@ internal class GuruMockInterstitialAd(
 ) : GuruInterstitialAd(
     adConfig.engineId,
     adConfig.adUnitId,
-    AdPlatform.mock
+    AdPlatform.Mock
 ) {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var loaded = false
@@ -35,7 +35,7 @@ internal class GuruMockInterstitialAd(
                     adPlatform = adPlatform,
                     adType = adType,
                     adUnitId = adUnitId,
-                    loadError = LoadAdRequestError(
+                    error = LoadAdRequestError(
                         message = "Mock forced load failed"
                     )
                 )

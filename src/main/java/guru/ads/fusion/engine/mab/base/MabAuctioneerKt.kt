@@ -9,7 +9,7 @@ import kotlin.math.abs
  * AdMob aggregators get a single retry until the next ad is shown.
  */
 internal fun AggregatorConfig.getDeferRetryUntilShown(): Boolean {
-    return this.adPlatform == AdPlatform.adMob.name
+    return this.adPlatform == AdPlatform.AdMob.name
 }
 
 internal fun AggregatorConfig.selectAdUnitSpec(

@@ -18,8 +18,8 @@ interface MabBidder {
             // MAX revenue is used as reported. Every other platform counts as at least
             // totalImpressionsRevenue.
             AdPlatform.MAX -> ad.revenue
-            AdPlatform.ironSource -> max(ad.revenue, totalImpressionsRevenue)
-            AdPlatform.adMob -> max(ad.revenue, totalImpressionsRevenue)
+            AdPlatform.IronSource -> max(ad.revenue, totalImpressionsRevenue)
+            AdPlatform.AdMob -> max(ad.revenue, totalImpressionsRevenue)
             else -> max(ad.revenue, totalImpressionsRevenue)
         }
     }

@@ -83,7 +83,7 @@ class MabInterstitialEngine(
                         val error = LoadAdNotAvailableError()
                         adLoadFailed(
                             LoadFailedInfo(
-                                id, AdPlatform.fusion, adType, "mab_interstitial", error
+                                id, AdPlatform.Fusion, adType, "mab_interstitial", error
                             )
                         )
                         return true
@@ -101,20 +101,17 @@ class MabInterstitialEngine(
 
     inner class LoadingImpl : FullscreenAdEngine.Loading() {
         /**
-         * Reset on both enter and exit, so it never survives leaving the Loading state.
+         * Counts the retries since the last winner. Each retry passes through Idle, so the count
+         * is kept across exit and enter and cleared once a winner is found.
          */
         private var retryCount: Int = 0
 
         override fun enter(fromState: IState?, params: Any?) {
             super.enter(fromState, params)
-
-            retryCount = 0
         }
 
         override fun exit(toState: IState?) {
             super.exit(toState)
-
-            retryCount = 0
         }
 
         override fun processMessage(msg: Message?): Boolean {
@@ -147,6 +144,7 @@ class MabInterstitialEngine(
                         // waiting.
                         auctioneer.requestNext()
                         if (auctioneer.hasWinner) {
+                            retryCount = 0
                             transitionTo(loadedState, params)
                             return true
                         }
@@ -166,7 +164,7 @@ class MabInterstitialEngine(
                         if (result == MabAuctioneer.RequestResult.NoAvailableSource) {
                             adLoadFailed(
                                 params.loadFailedInfo ?: LoadFailedInfo(
-                                    id, AdPlatform.fusion, adType, "mab_interstitial", LoadAdNotAvailableError()
+                                    id, AdPlatform.Fusion, adType, "mab_interstitial", LoadAdNotAvailableError()
                                 )
                             )
 
@@ -504,7 +502,7 @@ class MabInterstitialEngine(
                 adLoadFailed(
                     LoadFailedInfo(
                         id,
-                        AdPlatform.fusion,
+                        AdPlatform.Fusion,
                         adType,
                         "mab_interstitial",
                         LoadAdRequestError(message = "unhandled ACTION_LOAD, current state is ${effectiveState?.name}")
@@ -534,10 +532,10 @@ class MabInterstitialEngine(
 
         val gurAd = adObtainer(
             platform, AdConfig(
-                unitDbId = id,
+                engineId = id,
                 adUnitId = adUnitSpec.adUnitId,
-                amazonSlotId = awId,
-                isInterstitial = true
+                adAmazonSlotId = awId,
+                requireDisableAutoRetries = true
             )
         )
 
@@ -572,7 +570,7 @@ class MabInterstitialEngine(
         }
 
     override val supportedAdPlatforms: Set<AdPlatform>
-        get() = setOf(AdPlatform.fusion)
+        get() = setOf(AdPlatform.Fusion)
 
     override fun requestLoad() {
         sendMessage(ACTION_LOAD)

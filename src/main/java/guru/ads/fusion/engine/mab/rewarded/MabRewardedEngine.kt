@@ -54,7 +54,7 @@ internal class MabRewardedEngine(
                         logError("No available source")
                         adLoadFailed(
                             LoadFailedInfo(
-                                getId(), AdPlatform.fusion,
+                                id, AdPlatform.Fusion,
                                 adType,
                                 "mab_rewarded",
                                 LoadAdNotAvailableError()
@@ -89,7 +89,7 @@ internal class MabRewardedEngine(
                 logWarn("ACTION_LOAD on ${getEffectiveState()?.name}")
                 adLoadFailed(
                     LoadFailedInfo(
-                        getId(), AdPlatform.fusion, adType, "mab_rewarded",
+                        id, AdPlatform.Fusion, adType, "mab_rewarded",
                         LoadAdRequestError(message = "unhandled ACTION_LOAD, current state is ${getEffectiveState()?.name ?: "null"}")
                     )
                 )
@@ -98,7 +98,7 @@ internal class MabRewardedEngine(
 
             ACTION_SHOW -> {
                 adDisplayFailed(
-                    InvalidFusionAd.Rewarded(getId()),
+                    InvalidFusionAd.Rewarded(id),
                     ShowAdRequestError()
                 )
                 return true
@@ -158,8 +158,8 @@ internal class MabRewardedEngine(
 
     override fun getShowingState(): Showing = showingState
 
-    override fun getSupportedAdPlatforms(): Set<AdPlatform> {
-        return setOf(AdPlatform.fusion)
+    override val supportedAdPlatforms: Set<AdPlatform> get() {
+        return setOf(AdPlatform.Fusion)
     }
 
     override fun requestDestroy() {
@@ -205,7 +205,7 @@ internal class MabRewardedEngine(
                     val targetActivity = p?.obtainValidActivity()
                     if (p == null || targetActivity == null) {
                         adDisplayFailed(
-                            InvalidFusionAd.Rewarded(getId()),
+                            InvalidFusionAd.Rewarded(id),
                             ActivityNotAvailableError()
                         )
                         true
@@ -236,7 +236,7 @@ internal class MabRewardedEngine(
                                 "Show Ad returns false"
                             } ?: "requestShow while NO winner in candidates"
                             adDisplayFailed(
-                                InvalidFusionAd.Rewarded(getId()),
+                                InvalidFusionAd.Rewarded(id),
                                 ShowAdRequestError(message = failMessage)
                             )
 
@@ -305,12 +305,10 @@ internal class MabRewardedEngine(
 
         override fun enter(state: IState?, param: Any?) {
             super.enter(state, param)
-            retryCount = 0
         }
 
         override fun exit(state: IState?) {
             super.exit(state)
-            retryCount = 0
         }
 
         override fun processMessage(message: Message?): Boolean {
@@ -328,6 +326,7 @@ internal class MabRewardedEngine(
                         // EventParams of the load that produced it become the Loaded state's entry
                         // param.
                         if (auctioneer.hasWinner) {
+                            retryCount = 0
                             transitionTo(loadedState, cast)
                         }
                     }
@@ -345,7 +344,7 @@ internal class MabRewardedEngine(
                             adLoadFailed(
                                 param.loadFailedInfo
                                     ?: LoadFailedInfo(
-                                        getId(), AdPlatform.fusion, adType, "mab_rewarded",
+                                        id, AdPlatform.Fusion, adType, "mab_rewarded",
                                         LoadAdNotAvailableError()
                                     )
                             )
@@ -361,8 +360,8 @@ internal class MabRewardedEngine(
                 }
 
                 ACTION_RETRY -> {
-                    // The counter is bumped before leaving Loading, and it is cleared on exit and
-                    // enter.
+                    // The counter is bumped before leaving Loading and kept through Idle; a winner
+                    // clears it.
                     retryCount++
                     transitionTo(idleState)
                     requestLoad()
@@ -461,7 +460,7 @@ internal class MabRewardedEngine(
                 // No display or click arrived in time. The show is reported as failed and treated
                 // as consumed.
                 EVENT_SHOW_TIMEOUT -> {
-                    adDisplayFailed(InvalidFusionAd.Rewarded(getId()), ShowAdTimeoutError())
+                    adDisplayFailed(InvalidFusionAd.Rewarded(id), ShowAdTimeoutError())
 
                     processRequestAfterConsumed()
                     true

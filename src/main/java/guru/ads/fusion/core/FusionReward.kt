@@ -1,0 +1,6 @@
+package guru.ads.fusion.core
+
+/**
+ * The reward a rewarded ad grants; each platform wraps its own reward object.
+ */
+interface FusionReward

@@ -1,0 +1,5 @@
+package guru.ads.fusion.core.rewarded
+
+data class RewardedShowRequest(
+    val placement: String? = null
+)

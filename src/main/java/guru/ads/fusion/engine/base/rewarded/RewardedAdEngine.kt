@@ -1,0 +1,45 @@
+package guru.ads.fusion.engine.base.rewarded
+
+import android.content.Context
+
+import guru.ads.fusion.core.rewarded.RewardedShowRequest
+import guru.ads.fusion.engine.AdType
+import guru.ads.fusion.engine.RelayAdEngine
+import guru.ads.fusion.engine.base.interstitial.FullscreenAdEngine
+
+/**
+ * The rewarded engine's states and show request; like FullscreenAdEngine, it starts in Idle once
+ * the subclass is built.
+ */
+abstract class RewardedAdEngine protected constructor(
+    applicationContext: Context,
+    id: Int,
+    strategyName: String
+) : RelayAdEngine(applicationContext, id, AdType.rewarded, strategyName) {
+
+    abstract fun getIdleState(): Idle
+    abstract fun getLoadingState(): Loading
+    abstract fun getLoadedState(): Loaded
+    abstract fun getShowingState(): Showing
+
+    init {
+        handler.post { transitionTo(getIdleState()) }
+    }
+
+    abstract fun requestLoad()
+
+    abstract fun requestShow(param: ShowActionParams)
+
+    abstract fun requestDestroy()
+
+    open class Idle : FullscreenAdEngine.Idle()
+
+    open class Loading : FullscreenAdEngine.Loading()
+
+    open class Loaded : FullscreenAdEngine.Loaded()
+
+    open class Showing : FullscreenAdEngine.Showing()
+
+    class ShowActionParams(request: RewardedShowRequest?) :
+        FullscreenAdEngine.ShowActionParams<RewardedShowRequest>(request)
+}

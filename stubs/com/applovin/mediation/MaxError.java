@@ -1,0 +1,28 @@
+// Stand-in for AppLovin MAX's MaxError, not served by any registry: a code and a message.
+package com.applovin.mediation;
+
+public class MaxError {
+    private final int code;
+    private final String message;
+
+    public MaxError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public MaxAdWaterfallInfo getWaterfall() {
+        return null;
+    }
+
+    public String getAdLoadFailureInfo() {
+        return null;
+    }
+}

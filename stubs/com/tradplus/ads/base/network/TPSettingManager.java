@@ -1,0 +1,23 @@
+// Stand-in for TradPlus's TPSettingManager, not served by any registry: a singleton that keeps the
+// user data FusionAdsSdk gives it and logs the call.
+package com.tradplus.ads.base.network;
+
+import android.util.Log;
+import com.tradplus.ads.base.network.response.UserDataInfo;
+
+public final class TPSettingManager {
+    private static final TPSettingManager INSTANCE = new TPSettingManager();
+    private UserDataInfo userDataInfo;
+
+    private TPSettingManager() {
+    }
+
+    public static TPSettingManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setUserDataInfo(UserDataInfo info) {
+        Log.i("TPSettingManager", "setUserDataInfo " + info);
+        this.userDataInfo = info;
+    }
+}
