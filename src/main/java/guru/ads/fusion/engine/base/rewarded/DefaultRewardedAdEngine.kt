@@ -1,25 +1,18 @@
 package guru.ads.fusion.engine.base.rewarded
 
 import android.content.Context
-import android.os.Message
 
-import guru.ads.fusion.core.FusionAd
-import guru.ads.fusion.core.FusionAdListener
-import guru.ads.fusion.core.FusionError
-import guru.ads.fusion.core.FusionReward
-import guru.ads.fusion.core.LoadFailedInfo
 import guru.ads.fusion.core.rewarded.GuruRewardedAd
-import guru.ads.fusion.engine.ActivityNotAvailableError
+import guru.ads.fusion.core.rewarded.RewardedShowRequest
 import guru.ads.fusion.engine.AdPlatform
-import guru.ads.fusion.engine.EventParams
 import guru.ads.fusion.engine.InvalidFusionAd
-import guru.ads.fusion.engine.LoadAdRequestError
-import guru.ads.fusion.engine.ShowAdRequestError
-import guru.ads.fusion.utils.state.IState
+import guru.ads.fusion.engine.base.DefaultFullscreenAdStates
+import guru.ads.fusion.engine.base.interstitial.FullscreenAdEngine
 
 /**
  * Strategy 0: one ad of one platform. The ad's callbacks come in as messages, so every change of
- * state happens on the engine's looper.
+ * state happens on the engine's looper; the states are the ones shared in DefaultFullscreenAdStates,
+ * which here also pass the user's reward on.
  */
 class DefaultRewardedAdEngine(
     applicationContext: Context,
@@ -27,186 +20,32 @@ class DefaultRewardedAdEngine(
     private val rewardedAd: GuruRewardedAd
 ) : RewardedAdEngine(applicationContext, id, "Default") {
 
-    companion object {
-        const val ACTION_LOAD = 1
-        const val ACTION_SHOW = 2
-        const val ACTION_DESTROY = 4
-
-        const val EVENT_ON_LOADED = 100
-        const val EVENT_ON_LOAD_FAILED = 101
-        const val EVENT_ON_DISPLAYED = 102
-        const val EVENT_ON_DISPLAY_FAILED = 103
-        const val EVENT_ON_CLICK = 104
-        const val EVENT_ON_HIDDEN = 105
-        const val EVENT_USER_REWARDED = 106
-        const val EVENT_REVENUE_PAID = 107
-    }
-
-    init {
-        rewardedAd.listener = object : FusionAdListener {
-            override fun onAdLoaded(ad: FusionAd) = sendMessage(EVENT_ON_LOADED, EventParams(ad, id))
-            override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) =
-                sendMessage(EVENT_ON_LOAD_FAILED, EventParams(null, id, loadFailedInfo))
-            override fun onAdDisplayed(ad: FusionAd) = sendMessage(EVENT_ON_DISPLAYED, EventParams(ad, id))
-            override fun onAdDisplayFailed(ad: FusionAd, error: FusionError?) =
-                sendMessage(EVENT_ON_DISPLAY_FAILED, EventParams(ad, id, displayFailedInfo = error))
-            override fun onAdClicked(ad: FusionAd) = sendMessage(EVENT_ON_CLICK, EventParams(ad, id))
-            override fun onAdHidden(ad: FusionAd) = sendMessage(EVENT_ON_HIDDEN, EventParams(ad, id))
-            override fun onAdRevenuePaid(ad: FusionAd) = sendMessage(EVENT_REVENUE_PAID, EventParams(ad, id))
-            override fun onUserRewarded(ad: FusionAd, reward: FusionReward?) =
-                sendMessage(EVENT_USER_REWARDED, EventParams(ad, id, reward = reward))
-        }
-    }
-
-    private fun loadFailedInfo(message: String) = LoadFailedInfo(
-        id, rewardedAd.adPlatform, adType, rewardedAd.adUnitId, LoadAdRequestError(message = message)
+    private val states = DefaultFullscreenAdStates(
+        this, rewardedAd, rewardedAd.adPlatform, rewardedAd.adUnitId,
+        invalidAd = { InvalidFusionAd.Rewarded(it) },
+        load = rewardedAd::load,
+        show = { activity, request -> rewardedAd.show(activity, request as? RewardedShowRequest) },
+        destroy = rewardedAd::destroy,
+        rewarded = true
     )
 
-    inner class IdleImpl : Idle() {
-        override fun processMessage(msg: Message?): Boolean {
-            if (msg?.what == ACTION_LOAD) {
-                transitionTo(loadingState)
-                return true
-            }
-            return handleOther(msg) || super.processMessage(msg)
-        }
-    }
-
-    inner class LoadingImpl : Loading() {
-        override fun enter(fromState: IState?, params: Any?) {
-            super.enter(fromState, params)
-            // A load that fails at once may or may not have reported it; only the first failure
-            // reaches the listener, since Idle ignores the other.
-            if (!rewardedAd.load()) {
-                sendMessage(EVENT_ON_LOAD_FAILED, EventParams(null, id, loadFailedInfo("load returns false")))
-            }
-        }
-
-        override fun processMessage(msg: Message?): Boolean {
-            when (msg?.what) {
-                ACTION_LOAD -> {
-                    logWarn("Already loading! Ignore load request")
-                    return true
-                }
-
-                EVENT_ON_LOADED -> {
-                    transitionTo(loadedState, msg.obj)
-                    return true
-                }
-
-                EVENT_ON_LOAD_FAILED -> {
-                    adLoadFailed(
-                        (msg.obj as? EventParams)?.loadFailedInfo ?: loadFailedInfo("load failed")
-                    )
-                    transitionTo(idleState)
-                    return true
-                }
-            }
-            return handleOther(msg) || super.processMessage(msg)
-        }
-    }
-
-    inner class LoadedImpl : Loaded() {
-        override fun enter(fromState: IState?, params: Any?) {
-            super.enter(fromState, params)
-            val ad = (params as? EventParams)?.ad
-            if (ad != null) {
-                adLoaded(ad)
-            } else {
-                logWarn("Loaded state enter with invalid params")
-                transitionTo(idleState)
-            }
-        }
-
-        override fun processMessage(msg: Message?): Boolean {
-            if (msg?.what == ACTION_SHOW) {
-                val showParams = msg.obj as? ShowActionParams
-                val activity = showParams?.obtainValidActivity()
-                if (showParams == null || activity == null) {
-                    adDisplayFailed(InvalidFusionAd.Rewarded(id), ActivityNotAvailableError())
-                } else if (rewardedAd.show(activity, showParams.request)) {
-                    transitionTo(showingState)
-                } else {
-                    adDisplayFailed(
-                        InvalidFusionAd.Rewarded(id),
-                        ShowAdRequestError(message = "Show Ad returns false")
-                    )
-                    transitionTo(idleState)
-                }
-                return true
-            }
-            return handleOther(msg) || super.processMessage(msg)
-        }
-    }
-
-    inner class ShowingImpl : Showing() {
-        override fun processMessage(msg: Message?): Boolean {
-            val params = msg?.obj as? EventParams
-            val ad = params?.ad
-            when (msg?.what) {
-                EVENT_ON_DISPLAYED -> ad?.let { adDisplayed(it) }
-                EVENT_ON_CLICK -> ad?.let { adClicked(it) }
-                EVENT_USER_REWARDED -> ad?.let { adUserRewarded(it, params.reward) }
-                EVENT_ON_HIDDEN -> {
-                    ad?.let { adHidden(it) }
-                    transitionTo(idleState)
-                }
-
-                EVENT_ON_DISPLAY_FAILED -> {
-                    ad?.let { adDisplayFailed(it, params.displayFailedInfo) }
-                    transitionTo(idleState)
-                }
-
-                else -> return handleOther(msg) || super.processMessage(msg)
-            }
-            return true
-        }
-    }
-
-    /**
-     * What every state does alike: revenue is always passed on, destroy returns to Idle, and a
-     * load or show the state cannot take is answered with a failure.
-     */
-    private fun handleOther(msg: Message?): Boolean {
-        when (msg?.what) {
-            EVENT_REVENUE_PAID -> (msg.obj as? EventParams)?.ad?.let { adRevenuePaid(it) }
-            ACTION_DESTROY -> {
-                rewardedAd.destroy()
-                transitionTo(idleState)
-            }
-
-            ACTION_LOAD -> adLoadFailed(
-                loadFailedInfo("unhandled ACTION_LOAD, current state is ${effectiveState?.name}")
-            )
-
-            ACTION_SHOW -> adDisplayFailed(InvalidFusionAd.Rewarded(id), ShowAdRequestError())
-            else -> return false
-        }
-        return true
-    }
-
-    private val idleState: Idle = IdleImpl()
-    private val loadingState: Loading = LoadingImpl()
-    private val loadedState: Loaded = LoadedImpl()
-    private val showingState: Showing = ShowingImpl()
-
-    override fun getIdleState(): Idle = idleState
-    override fun getLoadingState(): Loading = loadingState
-    override fun getLoadedState(): Loaded = loadedState
-    override fun getShowingState(): Showing = showingState
+    override fun getIdleState(): FullscreenAdEngine.Idle = states.idle
+    override fun getLoadingState(): FullscreenAdEngine.Loading = states.loading
+    override fun getLoadedState(): FullscreenAdEngine.Loaded = states.loaded
+    override fun getShowingState(): FullscreenAdEngine.Showing = states.showing
 
     override val supportedAdPlatforms: Set<AdPlatform>
         get() = setOf(rewardedAd.adPlatform)
 
     override fun requestLoad() {
-        sendMessage(ACTION_LOAD)
+        states.requestLoad()
     }
 
     override fun requestShow(param: ShowActionParams) {
-        sendMessage(ACTION_SHOW, param)
+        states.requestShow(param)
     }
 
     override fun requestDestroy() {
-        sendMessage(ACTION_DESTROY)
+        states.requestDestroy()
     }
 }

@@ -9,7 +9,8 @@ import guru.ads.fusion.engine.base.interstitial.FullscreenAdEngine
 
 /**
  * The rewarded engine's states and show request; like FullscreenAdEngine, it starts in Idle once
- * the subclass is built.
+ * the subclass is built. The state getters take any fullscreen state, so the Default engine can
+ * use the states it shares with the other fullscreen engines.
  */
 abstract class RewardedAdEngine protected constructor(
     applicationContext: Context,
@@ -17,10 +18,10 @@ abstract class RewardedAdEngine protected constructor(
     strategyName: String
 ) : RelayAdEngine(applicationContext, id, AdType.rewarded, strategyName) {
 
-    abstract fun getIdleState(): Idle
-    abstract fun getLoadingState(): Loading
-    abstract fun getLoadedState(): Loaded
-    abstract fun getShowingState(): Showing
+    abstract fun getIdleState(): FullscreenAdEngine.Idle
+    abstract fun getLoadingState(): FullscreenAdEngine.Loading
+    abstract fun getLoadedState(): FullscreenAdEngine.Loaded
+    abstract fun getShowingState(): FullscreenAdEngine.Showing
 
     init {
         handler.post { transitionTo(getIdleState()) }

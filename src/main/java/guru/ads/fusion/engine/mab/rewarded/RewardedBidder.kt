@@ -1,22 +1,13 @@
 package guru.ads.fusion.engine.mab.rewarded
 
 import android.app.Activity
-import android.os.SystemClock
 
-import guru.ads.fusion.core.FusionAd
-import guru.ads.fusion.core.FusionAdListener
-import guru.ads.fusion.core.FusionError
-import guru.ads.fusion.core.FusionReward
-import guru.ads.fusion.core.LoadFailedInfo
 import guru.ads.fusion.core.rewarded.GuruRewardedAd
 import guru.ads.fusion.core.rewarded.RewardedShowRequest
 import guru.ads.fusion.engine.AdUnitSpec
 import guru.ads.fusion.engine.AggregatorConfig
-import guru.ads.fusion.engine.EventParams
-import guru.ads.fusion.engine.LoadAdRequestError
-import guru.ads.fusion.engine.mab.base.MabAnalyticEvents
-import guru.ads.fusion.engine.mab.base.MabBidder
-import guru.ads.fusion.engine.mab.base.RequestReason
+import guru.ads.fusion.engine.mab.base.BidderMessages
+import guru.ads.fusion.engine.mab.base.FullscreenBidder
 import guru.ads.fusion.engine.mab.rewarded.MabRewardedEngine.Companion.BIDDING_LOAD_TIMEOUT_MILLIS
 import guru.ads.fusion.engine.mab.rewarded.MabRewardedEngine.Companion.EVENT_CACHE_EXPIRED
 import guru.ads.fusion.engine.mab.rewarded.MabRewardedEngine.Companion.EVENT_ON_CLICK
@@ -30,117 +21,33 @@ import guru.ads.fusion.engine.mab.rewarded.MabRewardedEngine.Companion.EVENT_USE
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * One ad unit of one aggregator in the auction. Its ad's callbacks reach the engine as messages
- * carrying this bidder's id; a load that gets no answer in time counts as failed, and a fill
- * expires after the aggregator's cache time.
+ * One rewarded ad unit of one aggregator in the auction; FullscreenBidder does the loading,
+ * timeout and expiry, with the rewarded engine's message codes, and passes the user's reward on.
  */
 internal class RewardedBidder(
-    private val engine: MabRewardedEngine,
-    override val config: AggregatorConfig,
+    engine: MabRewardedEngine,
+    config: AggregatorConfig,
     private val guruAd: GuruRewardedAd,
-    private val adUnitSpec: AdUnitSpec,
-    private val faUnitId: String
-) : MabBidder {
-    override val id: Int = nextId.incrementAndGet()
-
-    /** The filled ad, until it is shown or destroyed. */
-    var fusionAd: FusionAd? = null
-        private set
-    private var loading = false
-    private var loadStartedAt = 0L
-    private var loadedAt = 0L
-    private val loadTimeout = Runnable { onLoadFailed(timeoutInfo()) }
-
-    fun isFilled(): Boolean = fusionAd != null
-
-    override val revenue: Double
-        get() = fusionAd?.let { MabBidder.adjustRevenue(it, adUnitSpec.floor) } ?: 0.0
-
-    init {
-        guruAd.listener = object : FusionAdListener {
-            override fun onAdLoaded(ad: FusionAd) = this@RewardedBidder.onLoaded(ad)
-            override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) = onLoadFailed(loadFailedInfo)
-            override fun onAdDisplayed(ad: FusionAd) = send(EVENT_ON_DISPLAYED, EventParams(ad, id))
-            override fun onAdDisplayFailed(ad: FusionAd, error: FusionError?) =
-                send(EVENT_ON_DISPLAY_FAILED, EventParams(ad, id, displayFailedInfo = error))
-            override fun onAdClicked(ad: FusionAd) = send(EVENT_ON_CLICK, EventParams(ad, id))
-            override fun onAdHidden(ad: FusionAd) = send(EVENT_ON_HIDDEN, EventParams(ad, id))
-            override fun onAdRevenuePaid(ad: FusionAd) = send(EVENT_REVENUE_PAID, EventParams(ad, id))
-            override fun onUserRewarded(ad: FusionAd, reward: FusionReward?) =
-                send(EVENT_USER_REWARDED, EventParams(ad, id, reward = reward))
-        }
-    }
-
-    private fun send(what: Int, params: EventParams) = engine.sendMessage(what, params)
-
-    private fun timeoutInfo() = LoadFailedInfo(
-        engine.id, guruAd.adPlatform, guruAd.adType, adUnitSpec.adUnitId,
-        LoadAdRequestError(message = "load timeout")
+    adUnitSpec: AdUnitSpec,
+    faUnitId: String
+) : FullscreenBidder<RewardedShowRequest>(
+    nextId.incrementAndGet(), engine, config, guruAd, guruAd.adPlatform, guruAd.adType, adUnitSpec, faUnitId,
+    BidderMessages(
+        EVENT_ON_LOADED, EVENT_ON_LOAD_FAILED, EVENT_ON_DISPLAYED, EVENT_ON_DISPLAY_FAILED, EVENT_ON_CLICK,
+        EVENT_ON_HIDDEN, EVENT_REVENUE_PAID, EVENT_CACHE_EXPIRED, BIDDING_LOAD_TIMEOUT_MILLIS,
+        userRewarded = EVENT_USER_REWARDED
     )
+) {
+    fun isFilled(): Boolean = filled
 
-    private fun onLoaded(ad: FusionAd) {
-        if (!loading) return
-        loading = false
-        engine.handler.removeCallbacks(loadTimeout)
-        loadedAt = SystemClock.elapsedRealtime()
-        fusionAd = ad
-        MabAnalyticEvents.faLoaded(
-            faUnitId, guruAd.adType, ad.networkName, config.aggregatorId, adUnitSpec.adUnitId,
-            loadedAt - loadStartedAt, revenue
-        )
-        send(EVENT_ON_LOADED, EventParams(ad, id))
-        engine.sendMessageDelayed(EVENT_CACHE_EXPIRED, (config.cacheExpireInSecond * 1000).toLong())
-    }
+    override fun loadAd(): Boolean = guruAd.load()
 
-    private fun onLoadFailed(info: LoadFailedInfo) {
-        if (!loading) return
-        loading = false
-        engine.handler.removeCallbacks(loadTimeout)
-        MabAnalyticEvents.faFailed(
-            faUnitId, guruAd.adType, config.aggregatorId, adUnitSpec.adUnitId,
-            SystemClock.elapsedRealtime() - loadStartedAt, info.error.errorCode
-        )
-        send(EVENT_ON_LOAD_FAILED, EventParams(null, id, info))
-    }
+    override fun showAd(activity: Activity, request: RewardedShowRequest?): Boolean =
+        guruAd.show(activity, request)
 
-    override fun load(reason: RequestReason?): Boolean {
-        MabAnalyticEvents.faLoad(faUnitId, guruAd.adType, config.aggregatorId, adUnitSpec.adUnitId, reason)
-        fusionAd = null
-        loading = true
-        loadStartedAt = SystemClock.elapsedRealtime()
-        engine.handler.postDelayed(
-            loadTimeout,
-            config.loadTimeoutInSecond?.let { (it * 1000).toLong() } ?: BIDDING_LOAD_TIMEOUT_MILLIS
-        )
-        // An ad that fails at once may already have reported it through onLoadFailed.
-        if (!guruAd.load()) {
-            loading = false
-            engine.handler.removeCallbacks(loadTimeout)
-            return false
-        }
-        return true
-    }
-
-    fun show(activity: Activity, request: RewardedShowRequest?): Boolean {
-        if (!isFilled() || !guruAd.show(activity, request)) return false
-        fusionAd = null
-        return true
-    }
-
-    /** Null while nothing is filled, so an empty bidder is never kept as a winner. */
-    override fun isExpired(): Boolean? {
-        if (!isFilled()) return null
-        return SystemClock.elapsedRealtime() - loadedAt >= config.cacheExpireInSecond * 1000
-    }
-
-    override fun destroy() {
-        loading = false
-        engine.handler.removeCallbacks(loadTimeout)
-        fusionAd = null
+    override fun destroyAd() {
         guruAd.destroy()
     }
-
-    override fun toString(): String = "${config.aggregatorId}#$id(${adUnitSpec.adUnitId}, $revenue)"
 
     private companion object {
         val nextId = AtomicInteger()
