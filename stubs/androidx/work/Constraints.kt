@@ -1,7 +1,7 @@
 // Stand-in for androidx.work (WorkManager), which no registry serves: a small working replacement.
 package androidx.work
 
-class Constraints private constructor(val requiredNetworkType: NetworkType) {
+class Constraints private constructor(internal val requiredNetworkType: NetworkType) {
 
     class Builder {
         private var requiredNetworkType = NetworkType.NOT_REQUIRED

@@ -1,26 +1,24 @@
 // Stand-in for androidx.work (WorkManager), which no registry serves: a small working replacement.
 package androidx.work
 
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 class OneTimeWorkRequest private constructor(builder: Builder) {
-    val id: UUID = UUID.randomUUID()
-    val workerClass: Class<out ListenableWorker> = builder.workerClass
-    val tags: Set<String> = builder.tags.toSet()
-    val constraints: Constraints = builder.constraints
-    val initialDelayMillis: Long = builder.initialDelayMillis
-    val backoffPolicy: BackoffPolicy = builder.backoffPolicy
-    val backoffDelayMillis: Long = builder.backoffDelayMillis
+    internal val workerClass: Class<out ListenableWorker> = builder.workerClass
+    internal val constraints: Constraints = builder.constraints
+    internal val initialDelayMillis: Long = builder.initialDelayMillis
+    internal val backoffPolicy: BackoffPolicy = builder.backoffPolicy
+    internal val backoffDelayMillis: Long = builder.backoffDelayMillis
 
     class Builder(internal val workerClass: Class<out ListenableWorker>) {
-        internal val tags = mutableSetOf(workerClass.name)
         internal var constraints = Constraints.Builder().build()
         internal var initialDelayMillis = 0L
         internal var backoffPolicy = BackoffPolicy.EXPONENTIAL
         internal var backoffDelayMillis = WorkManager.DEFAULT_BACKOFF_DELAY_MILLIS
 
-        fun addTag(tag: String): Builder = apply { tags.add(tag) }
+        /** Nothing here reads a tag, so it is not kept. */
+        @Suppress("UNUSED_PARAMETER")
+        fun addTag(tag: String): Builder = this
 
         fun setConstraints(constraints: Constraints): Builder = apply { this.constraints = constraints }
 

@@ -46,7 +46,7 @@ class WorkManager private constructor(private val context: Context) {
         try {
             val worker = work.workerClass
                 .getConstructor(Context::class.java, WorkerParameters::class.java)
-                .newInstance(context, WorkerParameters(work.id, work.tags, runAttemptCount))
+                .newInstance(context, WorkerParameters())
             worker.startWork().subscribe(
                 { result -> handler.post { finished(name, work, runAttemptCount, result) } },
                 { error -> handler.post { finished(name, work, runAttemptCount, ListenableWorker.Result.failure(), error) } }
@@ -80,10 +80,10 @@ class WorkManager private constructor(private val context: Context) {
 
     companion object {
         private const val TAG = "WorkManager"
-        const val DEFAULT_BACKOFF_DELAY_MILLIS = 30_000L
-        const val MIN_BACKOFF_MILLIS = 10_000L
-        const val MAX_BACKOFF_MILLIS = 5 * 60 * 60 * 1000L
-        const val CONSTRAINT_CHECK_MILLIS = 1_000L
+        internal const val DEFAULT_BACKOFF_DELAY_MILLIS = 30_000L
+        internal const val MIN_BACKOFF_MILLIS = 10_000L
+        internal const val MAX_BACKOFF_MILLIS = 5 * 60 * 60 * 1000L
+        private const val CONSTRAINT_CHECK_MILLIS = 1_000L
 
         @Volatile
         private var instance: WorkManager? = null

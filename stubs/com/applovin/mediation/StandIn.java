@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.util.Log;
 
 public final class StandIn {
-    public static final String TAG = "AppLovin(stand-in)";
+    private static final String TAG = "AppLovin(stand-in)";
     /** The revenue every ad reports. */
-    public static final double REVENUE = 0.0125;
+    static final double REVENUE = 0.0125;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 

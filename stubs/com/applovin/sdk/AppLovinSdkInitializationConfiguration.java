@@ -17,11 +17,11 @@ public class AppLovinSdkInitializationConfiguration {
         return new Builder(sdkKey);
     }
 
-    public String getSdkKey() {
+    String getSdkKey() {
         return sdkKey;
     }
 
-    public String getMediationProvider() {
+    String getMediationProvider() {
         return mediationProvider;
     }
 

@@ -2,18 +2,12 @@
 package com.unity3d.mediation;
 
 public final class LevelPlayAdError {
-    private final String adUnitId;
     private final int errorCode;
     private final String errorMessage;
 
-    public LevelPlayAdError(String adUnitId, int errorCode, String errorMessage) {
-        this.adUnitId = adUnitId;
+    public LevelPlayAdError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public int getErrorCode() {

@@ -1,15 +1,9 @@
-// Stand-in for LevelPlay's LevelPlayAdInfo: the fixed details of a stand-in ad.
+// Stand-in for LevelPlay's LevelPlayAdInfo: the fixed details of a stand-in ad, the same for every
+// ad unit (the project reads no ad unit id from it).
 package com.unity3d.mediation;
 
 public final class LevelPlayAdInfo {
-    private final String adUnitId;
-
     public LevelPlayAdInfo(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public String getAdNetwork() {

@@ -5,7 +5,7 @@ public final class LevelPlayInitError {
     private final int errorCode;
     private final String errorMessage;
 
-    public LevelPlayInitError(int errorCode, String errorMessage) {
+    LevelPlayInitError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }

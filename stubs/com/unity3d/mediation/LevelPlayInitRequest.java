@@ -10,11 +10,11 @@ public final class LevelPlayInitRequest {
         this.userId = userId;
     }
 
-    public String getAppKey() {
+    String getAppKey() {
         return appKey;
     }
 
-    public String getUserId() {
+    String getUserId() {
         return userId;
     }
 

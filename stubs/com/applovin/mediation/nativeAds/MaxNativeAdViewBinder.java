@@ -9,7 +9,7 @@ public class MaxNativeAdViewBinder {
         this.layoutResourceId = layoutResourceId;
     }
 
-    public int getLayoutResourceId() {
+    int getLayoutResourceId() {
         return layoutResourceId;
     }
 

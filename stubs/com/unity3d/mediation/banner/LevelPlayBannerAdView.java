@@ -45,7 +45,7 @@ public class LevelPlayBannerAdView extends FrameLayout {
         handler.post(() -> {
             if (adUnitId == null || adUnitId.trim().isEmpty()) {
                 filled = false;
-                if (listener != null) listener.onAdLoadFailed(new LevelPlayAdError(adUnitId, 1, "ad unit id is blank"));
+                if (listener != null) listener.onAdLoadFailed(new LevelPlayAdError(1, "ad unit id is blank"));
                 return;
             }
             filled = true;

@@ -5,7 +5,7 @@ public final class LevelPlayReward {
     private final String name;
     private final int amount;
 
-    public LevelPlayReward(String name, int amount) {
+    LevelPlayReward(String name, int amount) {
         this.name = name;
         this.amount = amount;
     }

@@ -37,7 +37,7 @@ public final class LevelPlayRewardedAd {
         handler.post(() -> {
             if (adUnitId == null || adUnitId.trim().isEmpty()) {
                 ready = false;
-                if (listener != null) listener.onAdLoadFailed(new LevelPlayAdError(adUnitId, 1, "ad unit id is blank"));
+                if (listener != null) listener.onAdLoadFailed(new LevelPlayAdError(1, "ad unit id is blank"));
             } else {
                 ready = true;
                 if (listener != null) listener.onAdLoaded(adInfo);
@@ -57,7 +57,7 @@ public final class LevelPlayRewardedAd {
         handler.post(() -> {
             if (listener == null) return;
             if (!wasReady) {
-                listener.onAdDisplayFailed(new LevelPlayAdError(adUnitId, 2, "no ad ready"), adInfo);
+                listener.onAdDisplayFailed(new LevelPlayAdError(2, "no ad ready"), adInfo);
                 return;
             }
             listener.onAdDisplayed(adInfo);

@@ -9,14 +9,12 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public final class MobileAds {
     static final String TAG = "GmaStandIn";
-    private static RequestConfiguration requestConfiguration;
 
     private MobileAds() {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
         Log.d(TAG, "MobileAds.setRequestConfiguration " + configuration.getTestDeviceIds());
-        requestConfiguration = configuration;
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {

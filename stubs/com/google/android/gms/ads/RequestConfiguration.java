@@ -12,7 +12,7 @@ public final class RequestConfiguration {
         this.testDeviceIds = testDeviceIds;
     }
 
-    public List<String> getTestDeviceIds() {
+    List<String> getTestDeviceIds() {
         return testDeviceIds;
     }
 

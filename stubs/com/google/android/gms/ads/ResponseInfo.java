@@ -5,7 +5,7 @@ public final class ResponseInfo {
     private final String responseId;
     private final String mediationAdapterClassName;
 
-    public ResponseInfo(String responseId, String mediationAdapterClassName) {
+    ResponseInfo(String responseId, String mediationAdapterClassName) {
         this.responseId = responseId;
         this.mediationAdapterClassName = mediationAdapterClassName;
     }

@@ -12,14 +12,6 @@ public class POBExternalUserId {
         this.id = id;
     }
 
-    public String getSource() {
-        return source;
-    }
-
-    public String getId() {
-        return id;
-    }
-
     public int getAtype() {
         return atype;
     }

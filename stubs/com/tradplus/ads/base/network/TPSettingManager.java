@@ -1,5 +1,5 @@
-// Stand-in for TradPlus's TPSettingManager, not served by any registry: a singleton that keeps the
-// user data FusionAdsSdk gives it and logs the call.
+// Stand-in for TradPlus's TPSettingManager, not served by any registry: a singleton that logs the
+// user data FusionAdsSdk gives it.
 package com.tradplus.ads.base.network;
 
 import android.util.Log;
@@ -7,7 +7,6 @@ import com.tradplus.ads.base.network.response.UserDataInfo;
 
 public final class TPSettingManager {
     private static final TPSettingManager INSTANCE = new TPSettingManager();
-    private UserDataInfo userDataInfo;
 
     private TPSettingManager() {
     }
@@ -18,6 +17,5 @@ public final class TPSettingManager {
 
     public void setUserDataInfo(UserDataInfo info) {
         Log.i("TPSettingManager", "setUserDataInfo " + info);
-        this.userDataInfo = info;
     }
 }

@@ -76,8 +76,8 @@ internal class MockFullscreenDialog(
     }
 
     companion object {
-        const val CLICK_TEXT = "Click"
-        const val CLOSE_TEXT = "Close"
+        private const val CLICK_TEXT = "Click"
+        private const val CLOSE_TEXT = "Close"
         private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
         private const val WRAP = ViewGroup.LayoutParams.WRAP_CONTENT
     }

@@ -2,7 +2,6 @@ package guru.ads.fusion.core.banner
 
 import guru.ads.fusion.core.RelayAd
 import guru.ads.fusion.engine.AdPlatform
-import guru.ads.fusion.engine.AdType
 import guru.ads.fusion.utils.log.Logger
 
 private const val TAG = "BannerAd"
@@ -15,8 +14,6 @@ abstract class GuruBannerAd(
     val adUnitId: String,
     val adPlatform: AdPlatform
 ) : RelayAd(id) {
-
-    val adType = AdType.banner
 
     abstract fun load(): Boolean
     abstract fun show(request: BannerShowRequest?): Boolean

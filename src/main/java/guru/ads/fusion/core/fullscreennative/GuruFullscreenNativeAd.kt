@@ -20,14 +20,8 @@ abstract class GuruFullscreenNativeAd(
     abstract fun show(activity: Activity, request: FullscreenNativeShowRequest?): Boolean
     abstract fun destroy(): Boolean
 
-    fun logDebug(message: String) = Logger.d(TAG, "$name $message")
-
     protected fun logError(message: String, throwable: Throwable? = null) =
         Logger.e(TAG, "$name $message", throwable)
-
-    fun logInfo(message: String) = Logger.i(TAG, "$name $message")
-
-    fun logWarn(message: String) = Logger.w(TAG, "$name $message")
 
     protected val name: String
         get() = "[FSN-${adPlatform}@${hashCode()}]"

@@ -68,10 +68,6 @@ public class StateMachine {
         handler.sendMessageDelayed(handler.obtainMessage(what), delayMillis);
     }
 
-    public final void sendMessageDelayed(int what, Object obj, long delayMillis) {
-        handler.sendMessageDelayed(handler.obtainMessage(what, obj), delayMillis);
-    }
-
     public final void removeMessages(int what) {
         handler.removeMessages(what);
     }
@@ -86,7 +82,7 @@ public class StateMachine {
         deferredMessages.add(copy);
     }
 
-    protected void unhandledMessage(Message msg) {
+    private void unhandledMessage(Message msg) {
         Logger.INSTANCE.w(name, "unhandled message " + msg.what + " in state "
                 + (currentState == null ? "null" : currentState.getName()), null);
     }
