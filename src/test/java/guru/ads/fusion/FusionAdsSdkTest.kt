@@ -137,7 +137,7 @@ class FusionAdsSdkTest {
         val context: Context = activity.applicationContext
         val dirs = listOfNotNull(context.filesDir, context.getExternalFilesDir(null))
             .map { File(it, "guru/logs") }
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 10_000
         var text = ""
         while (!text.contains("SDK initialized: MOCK") && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)

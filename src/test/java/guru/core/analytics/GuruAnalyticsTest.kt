@@ -1,6 +1,7 @@
 package guru.core.analytics
 
 import android.net.NetworkCapabilities.TRANSPORT_WIFI
+import android.os.Looper
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -9,7 +10,9 @@ import guru.core.analytics.data.local.PreferencesManager
 import guru.core.analytics.data.model.GuruAnalyticsAudit
 import guru.core.analytics.handler.AnalyticsCode
 import guru.core.analytics.impl.AnalyticsWorker
+import guru.core.analytics.impl.AnchorAt
 import guru.core.analytics.server.UploadServer
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** The start as the game runs it; the first test runs while no engine runs in the process. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +58,13 @@ class GuruAnalyticsTest {
         analytics.initialize(app, uploadPeriodInSeconds = 3600)
         // Online: session_active goes straight to the server.
         await { "session_active" in server.eventNames() }
+        assertTrue(ShadowLog.getLogsForTag("WorkManager").any {
+            it.msg.startsWith("enqueueUniqueWork ${AnalyticsWorker.WORKER_NAME} ${AnalyticsWorker::class.java.name}")
+        })
+        // The start's anchor was recorded; a missing one counts as now.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(2000L, AnchorAt.elapsedAt(AnchorAt.SDK_INIT))
+        assertEquals(0L, AnchorAt.elapsedAt("never"))
         val before = analytics.getEventsStatics()
 
         analytics.logEvent("level_start", mapOf("level" to 3))
@@ -63,7 +75,8 @@ class GuruAnalyticsTest {
         await { analytics.getEventsStatics().eventCountUploaded == before.eventCountUploaded + 2 }
         assertTrue(server.eventNames().containsAll(listOf("level_start", "level_end")))
         assertEquals(3, server.events.first { it["event"].asString == "level_start" }["params"].asJsonObject["level"].asInt)
-        assertTrue(AnalyticsCode.UPLOAD_SUCCESS.code in codes)
+        // The count is stored just before the listeners hear of the upload.
+        await { AnalyticsCode.UPLOAD_SUCCESS.code in codes }
 
         // Uploads disabled: a forced upload sends nothing until they are enabled again.
         analytics.setEnableUpload(false)

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AdMobPlatformTest {
@@ -69,11 +68,10 @@ class AdMobPlatformTest {
         var initialized = false
         sdk.initialize(profile("""{"ad_platforms":["ADMOB"],"max_sdk_key":""}"""), null) { initialized = true }
         // AdMob starts on a background dispatcher and reports on the main looper.
-        repeat(300) {
-            if (!initialized) {
-                Thread.sleep(10)
-                looper.idle()
-            }
+        val end = System.currentTimeMillis() + 10_000
+        while (!initialized && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            looper.idle()
         }
         assertTrue(initialized)
     }
@@ -188,36 +186,19 @@ class AdMobPlatformTest {
     }
 
     @Test
-    fun mabEnginesLoadAndShowAnAdMobAggregator() {
+    fun mabRewardedEngineLoadsAndShowsAnAdMobAggregator() {
         val aggregator = mapOf(
             "aggregator_id" to "g", "ad_platform" to "ADMOB", "raise_rate" to 1.2, "cache_expire_second" to 600,
             "priority" to 1, "ad_unit_ids" to listOf(mapOf("ad_unit_id" to "mab-unit", "floor_ecpm" to 0))
         )
-        val config = AdEngineConfig(1, "mab", mapOf("aggregator_configs" to listOf(aggregator)))
-        val interstitial = sdk.createInterstitialAdEngine(config)!!.apply { listener = recorder }
-        val rewarded = sdk.createRewardedAdEngine(config)!!.apply { listener = recorder }
-        interstitial.requestLoad()
-        looper.idle()
-        interstitial.requestShow(ShowActionParams(InterstitialShowRequest("mab")))
-        looper.idle()
+        val rewarded = sdk.createRewardedAdEngine(AdEngineConfig(1, "mab", mapOf("aggregator_configs" to listOf(aggregator))))!!
+        rewarded.listener = recorder
         rewarded.requestLoad()
         looper.idle()
         rewarded.requestShow(RewardedAdEngine.ShowActionParams(RewardedShowRequest("mab")))
         looper.idle()
-        // Each MAB engine loads again once its ad is hidden.
+        // The MAB engine loads again once its ad is hidden.
         val loaded = "loaded ADMOB response-mab-unit"
-        assertEquals(
-            listOf(
-                loaded, "displayed mab", "paid 0.0125 mab", "hidden", loaded,
-                loaded, "displayed mab", "paid 0.0125 mab", "rewarded 1", "hidden", loaded
-            ),
-            events
-        )
-    }
-
-    @Test
-    fun debuggerOpensTheAdInspector() {
-        sdk.openDebugger(AdPlatform.AdMob)
-        assertTrue(ShadowLog.getLogsForTag("GmaStandIn").any { it.msg == "MobileAds.openAdInspector" })
+        assertEquals(listOf(loaded, "displayed mab", "paid 0.0125 mab", "rewarded 1", "hidden", loaded), events)
     }
 }

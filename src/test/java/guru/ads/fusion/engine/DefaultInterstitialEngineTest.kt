@@ -1,25 +1,19 @@
 package guru.ads.fusion.engine
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * F3's branches past the happy path (which MockPlatformTest runs with the forced failure): the
- * strategy-0 engine answers every request it cannot take in its state.
+ * F3's branches past the happy path (which MockPlatformTest runs): the strategy-0 engine answers
+ * every request it cannot take in its state.
  */
 @RunWith(RobolectricTestRunner::class)
 class DefaultInterstitialEngineTest {
-    private lateinit var host: AdsHost
-
-    @After
-    fun close() = host.close()
-
     @Test
     fun requestsOutOfTurnAreAnsweredWithFailures() {
-        host = AdsHost("""{"ad_platforms":["MOCK"],"max_sdk_key":"k"}""")
+        val host = AdsHost("""{"ad_platforms":["MOCK"],"max_sdk_key":"k"}""")
         val engine = host.engine(0, mapOf("ad_platform" to "MOCK", "ad_unit_id" to "int-1"))
         host.show(engine)
         // The second load arrives while loading and is ignored; a load once loaded fails.

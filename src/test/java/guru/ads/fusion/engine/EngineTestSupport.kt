@@ -3,6 +3,7 @@ package guru.ads.fusion.engine
 import android.app.Activity
 import android.os.Looper
 import guru.ads.fusion.FusionAdsSdk
+import guru.ads.fusion.RecordingHandler
 import guru.ads.fusion.core.AdConfig
 import guru.ads.fusion.core.AdsCrossAction
 import guru.ads.fusion.core.AdsProfile
@@ -15,9 +16,8 @@ import guru.ads.fusion.core.interstitial.GuruInterstitialAd
 import guru.ads.fusion.core.interstitial.InterstitialShowRequest
 import guru.ads.fusion.engine.base.interstitial.FullscreenAdEngine.ShowActionParams
 import guru.ads.fusion.engine.base.interstitial.InterstitialAdEngine
-import guru.ads.fusion.mock.GuruMockAdsSdk
-import guru.ads.fusion.utils.AnalyticsEventHandler
-import guru.ads.fusion.utils.GsonUtil
+import guru.ads.fusion.profile
+import guru.ads.fusion.resetFusionAdsSdk
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -27,10 +27,11 @@ import org.robolectric.Shadows.shadowOf
 class AdsHost(profileJson: String, vararg fakes: FakeSdk) {
     val looper = shadowOf(Looper.getMainLooper())
     val activity: Activity
-    val sdk: FusionAdsSdk
+    private val sdk: FusionAdsSdk
     val events = mutableListOf<String>()
-    val analytics = mutableListOf<Pair<String, Map<String, Any>>>()
-    val listener = object : FusionAdListener {
+    private val handler = RecordingHandler()
+    val analytics = handler.events
+    private val listener = object : FusionAdListener {
         override fun onAdLoaded(ad: FusionAd) { events += "loaded" }
         override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) {
             events += "failed ${loadFailedInfo.error.javaClass.simpleName}"
@@ -44,19 +45,17 @@ class AdsHost(profileJson: String, vararg fakes: FakeSdk) {
     }
 
     init {
-        // The singletons outlive a test under Robolectric: each test starts the SDK afresh.
-        for (type in listOf(FusionAdsSdk::class.java, GuruMockAdsSdk::class.java)) {
-            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        externalMapping().clear()
+        // The singletons outlive a test under Robolectric: each test starts the SDK afresh, with
+        // only its own fake platforms.
+        resetFusionAdsSdk()
+        @Suppress("UNCHECKED_CAST")
+        (FusionAdsSdk::class.java.getDeclaredField("externalAdPlatformSdkMapping").apply { isAccessible = true }
+            .get(null) as MutableMap<AdPlatform, *>).clear()
         fakes.forEach { fake -> FusionAdsSdk.registerExternalAdPlatformSdkMapping(fake.adPlatform) { fake } }
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         sdk = FusionAdsSdk.getInstance(activity)
         var initialized = false
-        val handler = object : AnalyticsEventHandler {
-            override fun onEvent(name: String, params: Map<String, Any>) { analytics += name to params }
-        }
-        sdk.initialize(GsonUtil.gson.fromJson(profileJson, AdsProfile::class.java), handler) { initialized = true }
+        sdk.initialize(profile(profileJson), handler) { initialized = true }
         looper.idle()
         assertTrue(initialized)
     }
@@ -64,21 +63,14 @@ class AdsHost(profileJson: String, vararg fakes: FakeSdk) {
     fun engine(strategy: Int, config: Map<String, Any>): InterstitialAdEngine =
         sdk.createInterstitialAdEngine(AdEngineConfig(strategy, "fa-int", config))!!.also { it.listener = listener }
 
-    fun show(engine: InterstitialAdEngine, placement: String = "lobby") {
-        engine.requestShow(ShowActionParams(InterstitialShowRequest(placement)))
+    fun show(engine: InterstitialAdEngine) {
+        engine.requestShow(ShowActionParams(InterstitialShowRequest("lobby")))
         looper.idle()
     }
 
     fun idleFor(millis: Long) = looper.idleFor(Duration.ofMillis(millis))
 
     fun faEvents() = analytics.map { it.first }.filter { it.startsWith("fa_") && it != "fa_audit" }
-
-    /** Leaves no fake platform behind for the other test classes. */
-    fun close() = externalMapping().clear()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun externalMapping() = FusionAdsSdk::class.java.getDeclaredField("externalAdPlatformSdkMapping")
-        .apply { isAccessible = true }.get(null) as MutableMap<AdPlatform, *>
 }
 
 /** A platform whose interstitials load and show when asked and report what the test tells them. */

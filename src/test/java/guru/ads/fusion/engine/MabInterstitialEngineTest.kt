@@ -1,6 +1,5 @@
 package guru.ads.fusion.engine
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,9 +11,6 @@ import org.robolectric.shadows.ShadowDialog
 class MabInterstitialEngineTest {
     private lateinit var host: AdsHost
     private val test = FakeSdk(AdPlatform.Test)
-
-    @After
-    fun close() = host.close()
 
     /** Ad unit ids are "<aggregator>-<floor eCPM>". */
     private fun agg(id: String, platform: String = "TEST", priority: Int = 1, expire: Double = 600.0) = mapOf(

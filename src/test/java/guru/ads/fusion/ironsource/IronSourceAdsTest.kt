@@ -35,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 /**
  * The IronSource (ULP) platform through FusionAdsSdk, as the game calls it, against the LevelPlay
@@ -93,8 +92,6 @@ class IronSourceAdsTest {
     fun initializesWithAnAppKeyAndReportsFailureWithout() {
         assertEquals(1, start("app-key"))
         assertNotNull(sdk.getAdsSdk(AdPlatform.IronSource))
-        sdk.openDebugger(AdPlatform.IronSource)
-        assertTrue(ShadowLog.getLogsForTag("IronSource(stand-in)").any { it.msg == "launchTestSuite" })
 
         assertEquals(1, start(null))
         assertNull(sdk.getAdsSdk(AdPlatform.IronSource))

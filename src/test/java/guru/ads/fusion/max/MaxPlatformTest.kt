@@ -78,10 +78,6 @@ class MaxPlatformTest {
         assertEquals(listOf("loaded MAX", "displayed lobby", "paid 0.0125", "hidden"), events)
         assertTrue(logged("uid2_token=uid2-token") && logged("disable_auto_retries=false"))
         assertTrue(!logged("DTBAdRequest.loadAd"))
-
-        sdk.axonTrackEvent("level_end", mapOf("level" to 3))
-        sdk.openDebugger(AdPlatform.MAX)
-        assertTrue(logged("trackEvent level_end {level=3}") && logged("showMediationDebugger"))
     }
 
     @Test

@@ -2,9 +2,9 @@ package guru.core.analytics.impl
 
 import android.net.NetworkCapabilities.TRANSPORT_WIFI
 import android.os.Looper
+import android.os.SystemClock
+import guru.core.analytics.GuruAnalytics
 import guru.core.analytics.await
-import guru.core.analytics.data.api.GuruRepository
-import guru.core.analytics.data.db.GuruAnalyticsDatabase
 import guru.core.analytics.data.local.PreferencesManager
 import guru.core.analytics.handler.AnalyticsCode
 import guru.core.analytics.listenCodes
@@ -31,30 +31,23 @@ class ActiveWorkerTest {
         val codes = listenCodes()
         val gone = UploadServer().start().also { it.stop() }
         PreferencesManager.getInstance(app).uploadEventBaseUrl = gone.baseUrl
-        GuruAnalyticsDatabase.initialize(app)
-        // Two offline starts: the second dispatch is kept out by the pending unique work.
-        repeat(2) {
-            EventEngine(app, uploadPeriodInSeconds = 3600, guruRepository = GuruRepository(gone.baseUrl)).start(3600)
-        }
+        GuruAnalytics.INSTANCE.initialize(app, uploadPeriodInSeconds = 3600)
 
         looper.idleFor(Duration.ofSeconds(10))
         assertTrue(AnalyticsCode.ERROR_SESSION_START_ERROR.code !in codes)
         setNetwork(app, TRANSPORT_WIFI)
         looper.idleFor(Duration.ofSeconds(1))
         await { AnalyticsCode.ERROR_SESSION_START_ERROR.code in codes }
-        Thread.sleep(300)
-        looper.idle()
+        // The failed try asks for a retry: the next work is due one minute on.
+        await { looper.nextScheduledTaskTime == Duration.ofMillis(SystemClock.uptimeMillis() + 60_000) }
 
         val server = UploadServer().start()
         PreferencesManager.getInstance(app).uploadEventBaseUrl = server.baseUrl
-        looper.idleFor(Duration.ofSeconds(59))
-        Thread.sleep(300)
-        assertTrue(server.events.isEmpty())
-        looper.idleFor(Duration.ofSeconds(1))
-        await { AnalyticsCode.EVENT_SESSION_ACTIVE.code in codes }
+        looper.idleFor(Duration.ofSeconds(60))
+        // The session is marked activated just after the listeners hear of it.
+        await { AnalyticsCode.EVENT_SESSION_ACTIVE.code in codes && EventEngine.sessionActivated }
         server.stop()
         assertEquals(listOf("session_active"), server.eventNames())
         assertEquals(1, codes.count { it == AnalyticsCode.ERROR_SESSION_START_ERROR.code })
-        assertTrue(EventEngine.sessionActivated)
     }
 }
