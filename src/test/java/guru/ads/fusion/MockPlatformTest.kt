@@ -47,13 +47,15 @@ class MockPlatformTest {
     @Before
     fun fresh() = resetFusionAdsSdk()
 
+    private val handler = RecordingHandler()
+
     private val config = AdEngineConfig(0, config = mapOf("ad_platform" to "MOCK", "ad_unit_id" to "mock-inter"))
 
     private fun mockEngine(forceLoadFailed: Boolean): InterstitialAdEngine {
         val sdk = FusionAdsSdk.getInstance(activity)
         sdk.initialize(
             profile("""{"ad_platforms":["MOCK"],"max_sdk_key":"k","force_load_failed":$forceLoadFailed}"""),
-            RecordingHandler()
+            handler
         ) {}
         looper.idle()
         return sdk.createInterstitialAdEngine(config)!!.also {
@@ -99,6 +101,9 @@ class MockPlatformTest {
             listOf("loaded", "displayed level_end", "revenue MOCK 0.001", "clicked", "hidden"),
             heard
         )
+        val adEvents = handler.events.filter { it.first.startsWith("fa_iads") }
+        assertEquals(listOf("fa_iads_loaded", "fa_iads_imp"), adEvents.map { it.first })
+        assertEquals("mock-inter", adEvents[1].second["ad_unit_name"])
     }
 
     private fun button(view: View, text: String): Button {

@@ -26,6 +26,7 @@ import guru.ads.fusion.engine.BannerPosition
 import guru.ads.fusion.engine.base.interstitial.FullscreenAdEngine.ShowActionParams
 import guru.ads.fusion.engine.base.interstitial.InterstitialAdEngine
 import guru.ads.fusion.engine.base.rewarded.RewardedAdEngine
+import guru.ads.fusion.RecordingHandler
 import guru.ads.fusion.profile
 import guru.ads.fusion.resetFusionAdsSdk
 import org.junit.Assert.assertEquals
@@ -55,6 +56,7 @@ class AdMobPlatformTest {
             events += "rewarded ${(reward as AdMobFusionReward).rewardItem.amount}"
         }
     }
+    private val handler = RecordingHandler()
     private lateinit var activity: Activity
     private lateinit var sdk: FusionAdsSdk
 
@@ -66,7 +68,7 @@ class AdMobPlatformTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         sdk = FusionAdsSdk.getInstance(activity)
         var initialized = false
-        sdk.initialize(profile("""{"ad_platforms":["ADMOB"],"max_sdk_key":""}"""), null) { initialized = true }
+        sdk.initialize(profile("""{"ad_platforms":["ADMOB"],"max_sdk_key":""}"""), handler) { initialized = true }
         // AdMob starts on a background dispatcher and reports on the main looper.
         val end = System.currentTimeMillis() + 10_000
         while (!initialized && System.currentTimeMillis() < end) {
@@ -130,6 +132,10 @@ class AdMobPlatformTest {
                 "rewarded 1", "hidden"
             ),
             events
+        )
+        assertEquals(
+            listOf("fa_rads_loaded", "fa_rads_imp"),
+            handler.events.map { it.first }.filter { it.startsWith("fa_rads") }
         )
     }
 

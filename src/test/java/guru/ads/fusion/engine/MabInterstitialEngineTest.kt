@@ -37,7 +37,10 @@ class MabInterstitialEngineTest {
         ShadowDialog.getLatestDialog().dismiss()
         host.looper.idle()
         assertEquals(listOf("loaded", "displayed lobby", "paid", "hidden", "loaded"), host.events)
-        assertEquals(listOf("fa_load", "fa_loaded", "fa_load", "fa_loaded"), host.faEvents())
+        assertEquals(
+            listOf("fa_load", "fa_loaded", "fa_iads_loaded", "fa_iads_imp", "fa_load", "fa_loaded", "fa_iads_loaded"),
+            host.faEvents()
+        )
         val loaded = host.analytics.first { it.first == "fa_loaded" }.second
         assertEquals(listOf("mock", "interstitial", "mock-1000"),
             listOf(loaded["aggregator_id"], loaded["ad_format"], loaded["ad_unit_name"]))

@@ -2,10 +2,12 @@ package guru.ads.fusion.engine.base.rewarded
 
 import android.content.Context
 
+import guru.ads.fusion.core.FusionAd
 import guru.ads.fusion.core.rewarded.RewardedShowRequest
 import guru.ads.fusion.engine.AdType
 import guru.ads.fusion.engine.RelayAdEngine
 import guru.ads.fusion.engine.base.interstitial.FullscreenAdEngine
+import guru.ads.fusion.utils.SdkAnalyticsEvents
 
 /**
  * The rewarded engine's states and show request; like FullscreenAdEngine, it starts in Idle once
@@ -32,6 +34,17 @@ abstract class RewardedAdEngine protected constructor(
     abstract fun requestShow(param: ShowActionParams)
 
     abstract fun requestDestroy()
+
+    /** Every rewarded engine reports its loads and impressions to the SDK's analytics. */
+    override fun adLoaded(ad: FusionAd) {
+        super.adLoaded(ad)
+        SdkAnalyticsEvents.radsLoaded(ad.adUnitId)
+    }
+
+    override fun adDisplayed(ad: FusionAd) {
+        super.adDisplayed(ad)
+        SdkAnalyticsEvents.radsImp(ad.adUnitId)
+    }
 
     open class Idle : FullscreenAdEngine.Idle()
 
