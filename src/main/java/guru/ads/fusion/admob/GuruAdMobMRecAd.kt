@@ -40,7 +40,7 @@ internal class GuruAdMobMRecAd(
         block = {
             mrecAd?.also { ad ->
                 ad.destroy()
-                activity.findViewById<ViewGroup>(ad.id)?.also { adView ->
+                activity.findViewById<ViewGroup>(id)?.also { adView ->
                     (adView.parent as? ViewGroup)?.also { parent ->
                         parent.removeView(adView)
                     }

@@ -30,6 +30,7 @@ import guru.ads.fusion.RecordingHandler
 import guru.ads.fusion.profile
 import guru.ads.fusion.resetFusionAdsSdk
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -176,7 +177,7 @@ class AdMobPlatformTest {
     }
 
     @Test
-    fun mrecShowsAtItsOffsetsAndHides() {
+    fun mrecShowsAtItsOffsetsHidesAndIsDestroyed() {
         val engine = sdk.createMRecAdEngine(config("mrec-unit"))!!
         engine.listener = recorder
         engine.requestLoad()
@@ -189,6 +190,9 @@ class AdMobPlatformTest {
         engine.requestHide()
         looper.idle()
         assertEquals(View.GONE, mrec.visibility)
+        engine.requestDestroy()
+        looper.idle()
+        assertNull(findAdView(activity.window.decorView))
     }
 
     @Test
