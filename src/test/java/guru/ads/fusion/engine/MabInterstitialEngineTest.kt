@@ -76,6 +76,21 @@ class MabInterstitialEngineTest {
     }
 
     @Test
+    fun aShownWinnerAsksAgainAboveItsRevenueAtTheSelfRaiseRate() {
+        start(test)
+        val engine = mab(agg("a") + ("self_raise_rate" to 1.1))
+        engine.requestLoad()
+        host.looper.idle()
+        test.ad("a-1000").fill(2.2)
+        host.looper.idle()
+        host.show(engine)
+        test.ad("a-1000").hide()
+        host.looper.idle()
+        // 2.2 raised by 1.1 is 2.42, nearer the 2.0 floor; raise_rate's 2.64 would take 3.0.
+        assertEquals(listOf("load a-1000", "show a-1000", "load a-2000"), test.calls)
+    }
+
+    @Test
     fun failedRoundsRetryWithGrowingBackoff() {
         start(test)
         mab(agg("t")).requestLoad()

@@ -52,7 +52,7 @@ abstract class FullscreenBidder<R>(
     private val messages: BidderMessages
 ) : MabBidder {
 
-    /** The filled ad, until it is shown or destroyed. */
+    /** The filled ad, until the next load or destroy: a shown one still gives its revenue. */
     var fusionAd: FusionAd? = null
         private set
     private var loading = false
@@ -138,11 +138,7 @@ abstract class FullscreenBidder<R>(
         return true
     }
 
-    fun show(activity: Activity, request: R?): Boolean {
-        if (!filled || !showAd(activity, request)) return false
-        fusionAd = null
-        return true
-    }
+    fun show(activity: Activity, request: R?): Boolean = filled && showAd(activity, request)
 
     /** Null while nothing is filled, so an empty bidder is never kept as a winner. */
     override fun isExpired(): Boolean? {
