@@ -203,18 +203,12 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
         this.debugEnabled = adsProfile.debugMode
 
         // This is a copy of the profile's platforms, with duplicates collapsed. Each callback
-        // removes its platform, and onInitialized runs once the last one reports, whether it
-        // succeeded or failed.
+        // removes its platform, as does the loop below for a platform with no initializer, and
+        // onInitialized runs once the last one is removed, whether it succeeded or failed.
         val uninitializedPlatforms = HashSet(adsProfile.adPlatforms)
         val fusionAdsSdk = this
-        val finishCallback = { adsSdk: GuruAdsSdk, success: Boolean ->
-            if (success) {
-                fusionAdsSdk.adsEngineManager.addAdsSdk(adsSdk)
-                fusionAdsSdk.logInfo("SDK initialized: ${adsSdk.adPlatform}")
-            } else {
-                fusionAdsSdk.logWarn("SDK initialized failed: ${adsSdk.adPlatform}")
-            }
-            uninitializedPlatforms.remove(adsSdk.adPlatform)
+        val finishPlatform = { adPlatform: AdPlatform ->
+            uninitializedPlatforms.remove(adPlatform)
             if (uninitializedPlatforms.isEmpty()) {
                 // onInitialized runs before the end timestamp is read, so the audited init time
                 // includes its run time. Example: start 1000 ms, end 1450 ms gives 450.
@@ -223,6 +217,15 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
                 val initTime = elapsedRealtime - startElapsedRealtime
                 SdkAnalyticsEvents.faAuditSdkInit(initTime)
             }
+        }
+        val finishCallback = { adsSdk: GuruAdsSdk, success: Boolean ->
+            if (success) {
+                fusionAdsSdk.adsEngineManager.addAdsSdk(adsSdk)
+                fusionAdsSdk.logInfo("SDK initialized: ${adsSdk.adPlatform}")
+            } else {
+                fusionAdsSdk.logWarn("SDK initialized failed: ${adsSdk.adPlatform}")
+            }
+            finishPlatform(adsSdk.adPlatform)
         }
         // With the plus operator, right-hand entries win, so an externally registered initializer
         // replaces the built-in one for the same platform.
@@ -235,6 +238,7 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
                 guruAdsSdk.initialize(adsProfile, finishCallback)
             } else {
                 logWarn("ad sdk initializer not exists for ad platform: $adPlatform!")
+                finishPlatform(adPlatform)
             }
         }
     }

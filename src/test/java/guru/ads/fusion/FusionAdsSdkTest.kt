@@ -56,7 +56,7 @@ class FusionAdsSdkTest {
     }
 
     @Test
-    fun initializeCompletesOnlyWhenEveryPlatformHasReportedEvenAFailure() {
+    fun initializeCompletesOnlyWhenEveryPlatformHasReportedEvenAFailureOrHasNoInitializer() {
         var report: ((GuruAdsSdk, Boolean) -> Unit)? = null
         val held = object : GuruAdsSdk() {
             override val adPlatform = AdPlatform.Test
@@ -72,7 +72,8 @@ class FusionAdsSdkTest {
         FusionAdsSdk.registerExternalAdPlatformSdkMapping(AdPlatform.Test) { held }
         val sdk = FusionAdsSdk.getInstance(activity)
         var initialized = 0
-        sdk.initialize(profile("""{"ad_platforms":["MOCK","TEST"],"max_sdk_key":"k"}"""), handler) {
+        // AMZ has no initializer, so it is not waited for.
+        sdk.initialize(profile("""{"ad_platforms":["MOCK","AMZ","TEST"],"max_sdk_key":"k"}"""), handler) {
             initialized++
         }
         looper.idle()

@@ -32,8 +32,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class GuruAdMobAdsSdk private constructor(private val applicationContext: Context) : GuruAdsSdk() {
     /**
-     * Set before initialization starts and never cleared, so even a failed attempt makes later
-     * calls return early.
+     * Set before initialization starts and cleared if it fails, so a later call runs again only
+     * after a failure.
      */
     private val initialized = AtomicBoolean(false)
     private val handler = Handler(Looper.getMainLooper())
@@ -41,7 +41,7 @@ class GuruAdMobAdsSdk private constructor(private val applicationContext: Contex
     companion object {
         private var instance: GuruAdMobAdsSdk? = null
         // These caches live in the companion object, so an ad built for a cache key is reused for
-        // the life of the process.
+        // the life of the process (banner and MRec ads only for their own activity).
         private val interstitialAds = HashMap<String, GuruAdMobInterstitialAd>()
         private val rewardedAds = HashMap<String, GuruAdMobRewardedAd>()
         private val bannerAds = HashMap<String, GuruAdMobBannerAd>()
@@ -78,7 +78,7 @@ class GuruAdMobAdsSdk private constructor(private val applicationContext: Contex
         adsProfile: AdsProfile,
         onCompleted: (GuruAdsSdk, Boolean) -> Unit
     ) {
-        //Initialization runs only once; later calls are ignored.
+        //Initialization runs only once unless it fails; later calls are ignored.
         if (!initialized.compareAndSet(false, true)) {
             logWarn("call already initialized! ignore!")
             return
@@ -110,6 +110,7 @@ class GuruAdMobAdsSdk private constructor(private val applicationContext: Contex
                 // Only exceptions thrown by the initialize call itself reach here; the caller then
                 // gets false.
                 Logger.e("AdMobAdsSdk", "Admob sdk initialize failed", e)
+                initialized.set(false)
                 CoroutineScope(Dispatchers.Main).launch {
                     onCompleted(this@GuruAdMobAdsSdk, false)
                 }
@@ -123,9 +124,9 @@ class GuruAdMobAdsSdk private constructor(private val applicationContext: Contex
      */
     override fun obtainBannerAd(activity: Activity, adConfig: AdConfig): GuruBannerAd {
         val cacheKey = adConfig.cacheKey
-        // The cached banner keeps the activity it was first created with; later calls with another
-        // activity get that same instance.
-        val ad: GuruAdMobBannerAd = bannerAds[cacheKey]
+        // A cached banner is reused only for the activity it was made with; another activity, such
+        // as a new screen after the old one was destroyed, gets a new one in its place.
+        val ad: GuruAdMobBannerAd = bannerAds[cacheKey]?.takeIf { it.activity === activity }
             ?: GuruAdMobBannerAd(activity, adConfig).also { bannerAds[cacheKey] = it }
         return ad
     }
@@ -136,7 +137,8 @@ class GuruAdMobAdsSdk private constructor(private val applicationContext: Contex
      */
     override fun obtainMRecAd(activity: Activity, adConfig: AdConfig): GuruMRecAd {
         val cacheKey = adConfig.cacheKey
-        val ad: GuruAdMobMRecAd = mrecAds[cacheKey]
+        // As with banners, a cached MRec is reused only for the activity it was made with.
+        val ad: GuruAdMobMRecAd = mrecAds[cacheKey]?.takeIf { it.activity === activity }
             ?: GuruAdMobMRecAd(activity, adConfig).also { mrecAds[cacheKey] = it }
         return ad
     }

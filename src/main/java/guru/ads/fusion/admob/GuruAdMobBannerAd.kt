@@ -24,7 +24,7 @@ import guru.ads.fusion.utils.catching
 import kotlin.math.min
 
 class GuruAdMobBannerAd(
-    private val activity: Activity,
+    internal val activity: Activity,
     internal val adConfig: AdConfig,
 ) : GuruBannerAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.AdMob) {
     internal var showRequest: BannerShowRequest? = null
@@ -148,15 +148,6 @@ class GuruAdMobBannerAd(
                     // 处理窗口 insets
                     BannerCoordinator.compatWindowInsets(activity.window, this, request)
                 }
-                // The container covers the whole content area; gravity places the banner inside
-                // it.
-                activity.addContentView(
-                    bannerContainer,
-                    FrameLayout.LayoutParams(
-                        FrameLayout.LayoutParams.MATCH_PARENT,
-                        FrameLayout.LayoutParams.MATCH_PARENT
-                    )
-                )
 
                 logInfo("BannerAd show!!! bannerSize:${width}x${bannerSize}")
                 val gravity = bannerAd?.let {
@@ -205,7 +196,17 @@ class GuruAdMobBannerAd(
                 val frameLayoutParams = FrameLayout.LayoutParams(width, bannerSize).apply {
                     this.gravity = gravity
                 }
+                // Before a load there is no AdView: addView throws, and the container is not attached.
                 bannerContainer.addView(bannerAd, frameLayoutParams)
+                // The container covers the whole content area; gravity places the banner inside
+                // it.
+                activity.addContentView(
+                    bannerContainer,
+                    FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT
+                    )
+                )
                 // Set on every show because hide leaves the view GONE.
                 bannerAd!!.visibility = View.VISIBLE
             } else {

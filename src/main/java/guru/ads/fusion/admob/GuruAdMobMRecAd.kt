@@ -19,7 +19,7 @@ import guru.ads.fusion.utils.catching
 
 @Suppress("MagicNumber")
 internal class GuruAdMobMRecAd(
-    private val activity: Activity,
+    internal val activity: Activity,
     internal val adConfig: AdConfig,
 ) : GuruMRecAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.AdMob) {
     /**

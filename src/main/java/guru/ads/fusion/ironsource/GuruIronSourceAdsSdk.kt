@@ -40,7 +40,8 @@ internal class GuruIronSourceAdsSdk private constructor(
 
         /**
          * These caches live in the companion and are keyed by cacheKey. The first AdConfig seen
-         * for a key is kept, and later configs with the same key return the existing ad.
+         * for a key is kept, and later configs with the same key return the existing ad (a banner
+         * or MRec ad only to its own activity).
          */
         private val interstitialAds = HashMap<String, GuruIronSourceInterstitialAd>()
         private val rewardedAds = HashMap<String, GuruIronSourceRewardedAd>()
@@ -138,6 +139,7 @@ internal class GuruIronSourceAdsSdk private constructor(
 
         if (ironSourceAppKey.isNullOrBlank()) {
             logWarn("ironSourceAppKey isNullOrBlank")
+            initialized.set(false)
             onCompleted(this, false)
             return
         }
@@ -224,12 +226,12 @@ internal class GuruIronSourceAdsSdk private constructor(
     }
 
     /**
-     * A cached banner keeps the activity from the call that created it. Later calls with a
-     * different activity get that same ad back.
+     * A cached banner is reused only for the activity it was made with. Another activity, such as
+     * a new screen after the old one was destroyed, gets a new one in its place.
      */
     override fun obtainBannerAd(activity: Activity, adConfig: AdConfig): GuruBannerAd {
         val cacheKey = adConfig.cacheKey
-        return bannerAds[cacheKey] ?: let {
+        return bannerAds[cacheKey]?.takeIf { it.activity === activity } ?: let {
             val ad = GuruIronSourceBannerAd(
                 activity = activity,
                 adConfig = adConfig,
@@ -241,11 +243,11 @@ internal class GuruIronSourceAdsSdk private constructor(
     }
 
     /**
-     * As with banners, the cached MRec ad keeps the activity it was first created with.
+     * As with banners, a cached MRec ad is reused only for the activity it was made with.
      */
     override fun obtainMRecAd(activity: Activity, adConfig: AdConfig): GuruMRecAd {
         val cacheKey = adConfig.cacheKey
-        return mrecAds[cacheKey] ?: let {
+        return mrecAds[cacheKey]?.takeIf { it.activity === activity } ?: let {
             val ad = GuruIronSourceMRecAd(
                 activity = activity,
                 adConfig = adConfig,

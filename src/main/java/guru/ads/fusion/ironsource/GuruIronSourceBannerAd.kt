@@ -31,7 +31,7 @@ import kotlin.math.min
  * requested edge. Paid impressions reach it through the dispatcher while it is loaded.
  */
 internal class GuruIronSourceBannerAd(
-    private val activity: Activity,
+    internal val activity: Activity,
     internal val adConfig: AdConfig,
     private val impressionDataDispatcher: GuruIronSourceImpressionDataDispatcher
 ) : GuruBannerAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.IronSource),
@@ -129,13 +129,6 @@ internal class GuruIronSourceBannerAd(
                 id = this@GuruIronSourceBannerAd.id
                 BannerCoordinator.compatWindowInsets(activity.window, this, request)
             }
-            activity.addContentView(
-                bannerContainer,
-                FrameLayout.LayoutParams(
-                    FrameLayout.LayoutParams.MATCH_PARENT,
-                    FrameLayout.LayoutParams.MATCH_PARENT
-                )
-            )
 
             logInfo("BannerAd show!!! bannerSize:${width}x${bannerSize}")
             val gravity = bannerAd?.let {
@@ -170,9 +163,17 @@ internal class GuruIronSourceBannerAd(
                 }
             } ?: Gravity.CENTER
 
+            // Before a load there is no view: addView throws, and the container is not attached.
             bannerContainer.addView(bannerAd, FrameLayout.LayoutParams(width, bannerSize).apply {
                 this.gravity = gravity
             })
+            activity.addContentView(
+                bannerContainer,
+                FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT
+                )
+            )
         }
         bannerAd!!.visibility = View.VISIBLE
         bannerAd?.resumeAutoRefresh()

@@ -29,7 +29,7 @@ import guru.ads.fusion.utils.catching
  */
 @Suppress("MagicNumber")
 internal class GuruIronSourceMRecAd(
-    private val activity: Activity,
+    internal val activity: Activity,
     internal val adConfig: AdConfig,
     private val impressionDataDispatcher: GuruIronSourceImpressionDataDispatcher
 ) : GuruMRecAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.IronSource),

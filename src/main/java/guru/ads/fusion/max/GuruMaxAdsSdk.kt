@@ -61,6 +61,7 @@ internal class GuruMaxAdsSdk private constructor(
         val sdkKey = adsProfile.maxSdkKey
         if (sdkKey.isBlank()) {
             logWarn("maxSdkKey isBlank")
+            initialized.set(false)
             callback(this, false)
             return
         }

@@ -30,6 +30,7 @@ import guru.ads.fusion.RecordingHandler
 import guru.ads.fusion.profile
 import guru.ads.fusion.resetFusionAdsSdk
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -174,6 +175,33 @@ class AdMobPlatformTest {
         engine.requestHide()
         looper.idle()
         assertEquals(View.GONE, banner.visibility)
+    }
+
+    @Test
+    fun bannerShownBeforeItsLoadAppearsWhenShownAgainAfterIt() {
+        val engine = sdk.createBannerAdEngine(config("banner-early"))!!
+        val request = BannerShowRequest("home", BannerPosition.top)
+        engine.requestShow(request)
+        engine.requestLoad()
+        engine.requestShow(request)
+        looper.idle()
+        assertTrue(findAdView(activity.window.decorView)!!.isAttachedToWindow)
+    }
+
+    @Test
+    fun aNewScreenGetsBannerAndMRecOfItsOwn() {
+        sdk.createBannerAdEngine(config("banner-unit"))!!
+        sdk.createMRecAdEngine(config("mrec-unit"))!!
+        // The next screen makes engines of its own for the same configs.
+        val next = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val cache = FusionAdsSdk.getInstance(next).createCache()
+        cache.createBannerAdEngineByActivity(next, config("banner-unit"))!!
+            .apply { requestLoad(); requestShow(BannerShowRequest("home", BannerPosition.top)) }
+        cache.createMRecAdEngineByActivity(next, config("mrec-unit"))!!
+            .apply { requestLoad(); requestShow(MRecShowRequest("shop", 0f, 0f)) }
+        looper.idle()
+        assertNull(findAdView(activity.window.decorView))
+        assertNotNull(findAdView(next.window.decorView))
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The IronSource (ULP) platform through FusionAdsSdk, as the game calls it, against the LevelPlay
@@ -180,5 +181,41 @@ class IronSourceAdsTest {
         looper.idle()
         assertEquals(listOf("loaded", "displayed menu", "paid 0.01 menu", "clicked"), events)
         assertEquals(View.GONE, adView(activity.window.decorView)!!.visibility)
+    }
+
+    @Test
+    fun aNewScreenGetsBannerAndMRecOfItsOwnEvenWhenShownBeforeTheLoad() {
+        start("app-key")
+        sdk.createBannerAdEngine(config("ban-1"))!!
+        sdk.createMRecAdEngine(config("mrec-1"))!!
+        // The next screen makes engines of its own for the same configs.
+        val next = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val cache = FusionAdsSdk.getInstance(next).createCache()
+        val request = BannerShowRequest("home", BannerPosition.top)
+        cache.createBannerAdEngineByActivity(next, config("ban-1"))!!
+            .apply { requestShow(request); requestLoad(); requestShow(request) }
+        cache.createMRecAdEngineByActivity(next, config("mrec-1"))!!
+            .apply { requestLoad(); requestShow(MRecShowRequest("menu", 0f, 0f)) }
+        looper.idle()
+        assertNull(adView(activity.window.decorView))
+        assertNotNull(adView(next.window.decorView))
+    }
+
+    @Test
+    fun mabRewardedRetriesFailedRoundsWithGrowingBackoff() {
+        start("app-key")
+        val aggregator = mapOf(
+            "aggregator_id" to "u", "ad_platform" to "ULP", "raise_rate" to 1.2, "cache_expire_second" to 600,
+            "priority" to 1, "ad_unit_ids" to listOf(mapOf("ad_unit_id" to "", "floor_ecpm" to 0))
+        )
+        val engine = sdk.createRewardedAdEngine(AdEngineConfig(1, "mab", mapOf("aggregator_configs" to listOf(aggregator))))!!
+        engine.listener = listener
+        engine.requestLoad()
+        looper.idle()
+        // Each round fails at once; the retries come 1 s, then 2 s later.
+        looper.idleFor(Duration.ofMillis(2999))
+        assertEquals(2, events.size)
+        looper.idleFor(Duration.ofMillis(1))
+        assertEquals(3, events.size)
     }
 }
