@@ -22,6 +22,8 @@ internal class ConnectionStateMonitor(private val context: Context): Connectivit
 		context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 	}
 
+	// bind and the system's callback thread both bump the counter, so each read and emit is one step.
+	@Synchronized
 	private fun networkChanged() {
 		networkChangedSubject.onNext((networkChangedSubject.value ?: 0) + 1)
 	}

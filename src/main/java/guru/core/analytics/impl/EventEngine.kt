@@ -375,7 +375,9 @@ internal class EventEngine(
         private val dateTimeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
         fun logEvent(event: EventEntity) {
-            val message = "[${dateTimeFormatter.format(event.at)}] ${event.event} ${event.json}"
+            // SimpleDateFormat is not thread-safe, and events are logged from more than one thread.
+            val at = synchronized(dateTimeFormatter) { dateTimeFormatter.format(event.at) }
+            val message = "[$at] ${event.event} ${event.json}"
             Timber.log(10000, message)
         }
 
