@@ -33,10 +33,11 @@ class SaveSnapshot(val fileName: String?) : (WebViewContext) -> Unit {
         // absolute path.
         val path = try {
             with(File(cacheDir, file)) {
-                val ostream = FileOutputStream(this)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream)
-                ostream.flush()
-                ostream.close()
+                // use closes the stream even when compress or flush throws.
+                FileOutputStream(this).use { ostream ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream)
+                    ostream.flush()
+                }
                 Logger.log(
                     LogLevel.INFO, "Capture Snapshot done. File written in: $this"
                 )
