@@ -196,7 +196,8 @@ class GuruAdMobBannerAd(
                 val frameLayoutParams = FrameLayout.LayoutParams(width, bannerSize).apply {
                     this.gravity = gravity
                 }
-                // Before a load there is no AdView: addView throws, and the container is not attached.
+                // Before a load there is no AdView: addView throws, and the container is not
+                // attached.
                 bannerContainer.addView(bannerAd, frameLayoutParams)
                 // The container covers the whole content area; gravity places the banner inside
                 // it.
