@@ -117,12 +117,12 @@ public final class InnerActivity$b implements TPInnerMediaView.OnPlayerListener 
             InnerTaskManager.getInstance().runOnMainThread(new n_2(this$0));
         } else {
             InnerLog.v("InnerSDK", "checkVisible:");
-            InnerActivity$c infowebviewtask = new InnerActivity$c(this$0);
+            InnerActivity$c checkVisibleTask = new InnerActivity$c(this$0);
             // Posting and adding to a0 happen under the activity's lock, the same lock
             // InnerActivity$c uses when it reschedules itself.
             synchronized (this$0) {
-                InnerTaskManager.getInstance().getThreadHandler().postDelayed(infowebviewtask, 1000L);
-                this$0.a0.add(infowebviewtask);
+                InnerTaskManager.getInstance().getThreadHandler().postDelayed(checkVisibleTask, 1000L);
+                this$0.a0.add(checkVisibleTask);
             }
         }
     }

@@ -46,12 +46,12 @@ public final class InnerActivity$c implements Runnable {
                 }
             } else {
                 InnerLog.v("InnerSDK", "checkVisible:");
-                InnerActivity$c infowebviewtask = new InnerActivity$c(this$0);
+                InnerActivity$c checkVisibleTask = new InnerActivity$c(this$0);
                 // The new task is added to a0 under the activity's lock, matching the start path
                 // in InnerActivity$b.
                 synchronized (this$0) {
-                    InnerTaskManager.getInstance().getThreadHandler().postDelayed(infowebviewtask, 1000L);
-                    this$0.a0.add(infowebviewtask);
+                    InnerTaskManager.getInstance().getThreadHandler().postDelayed(checkVisibleTask, 1000L);
+                    this$0.a0.add(checkVisibleTask);
                 }
             }
         }
