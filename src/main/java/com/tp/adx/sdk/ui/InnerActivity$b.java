@@ -49,14 +49,14 @@ public final class InnerActivity$b implements TPInnerMediaView.OnPlayerListener 
         // Y picks the timer view: 1 uses the text view l inside k, 2 uses W, anything else X.
         // Progress updates make the same choice.
         int i = this$0.Y;
-        View skipText;
+        View timerView;
         if (i == 1) {
             this$0.l.setVisibility(View.GONE);
-            skipText = this$0.k;
+            timerView = this$0.k;
         } else {
-            skipText = (i == 2) ? this$0.W : this$0.X;
+            timerView = (i == 2) ? this$0.W : this$0.X;
         }
-        skipText.setVisibility(View.GONE);
+        timerView.setVisibility(View.GONE);
         this$0.f.sendShowEndAd(1);
 
         this$0.q();
@@ -88,22 +88,22 @@ public final class InnerActivity$b implements TPInnerMediaView.OnPlayerListener 
             k0_2.a().c(0, this$0.d);
         }
         int i = this$0.Y;
-        View videoProgress;
+        View timerView;
         if (i == 1) {
             this$0.l.setVisibility(View.VISIBLE);
-            videoProgress = this$0.k;
+            timerView = this$0.k;
         } else {
             // W or X gets the skip time Z and a j_2 click handler bound to the activity.
             j_2 skipClick = new j_2(this$0);
             if (i == 2) {
                 this$0.W.b(this$0.Z, skipClick);
-                videoProgress = this$0.W;
+                timerView = this$0.W;
             } else {
                 this$0.X.b(this$0.Z, skipClick);
-                videoProgress = this$0.X;
+                timerView = this$0.X;
             }
         }
-        videoProgress.setVisibility(View.VISIBLE);
+        timerView.setVisibility(View.VISIBLE);
         // With the default impression setting the impression is reported as playback starts.
         // Otherwise an InnerActivity$c runs one second later and counts runs toward the valid
         // count.
