@@ -73,9 +73,9 @@ public final class InnerActivity$b implements TPInnerMediaView.OnPlayerListener 
     }
 
     @Override
-    public final void onVideoPlayProgress(int i) {
+    public final void onVideoPlayProgress(int progress) {
         if (this$0.d != null) {
-            k0_2.a().c(i, this$0.d);
+            k0_2.a().c(progress, this$0.d);
         }
     }
 
@@ -164,12 +164,12 @@ public final class InnerActivity$b implements TPInnerMediaView.OnPlayerListener 
                 } else {
                     // Percent played: 4500 of 15000 gives 30.0, passed on as 30.
                     Double progressD = new Double(progress) / new Double(maxlength) * 100;
-                    int progress1 = progressD.intValue();
-                    InnerLog.d("progressD = " + progressD + " progress = " + progress1 + " progress = " + progress + " maxlength = " + maxlength);
+                    int percentPlayed = progressD.intValue();
+                    InnerLog.d("progressD = " + progressD + " progress = " + percentPlayed + " progress = " + progress + " maxlength = " + maxlength);
                     if (i == 2) {
-                        this$0.W.setProgress(progress1);
+                        this$0.W.setProgress(percentPlayed);
                     } else {
-                        this$0.X.setProgress(progress1);
+                        this$0.X.setProgress(percentPlayed);
                     }
                 }
             } catch (Throwable r) {
