@@ -6,8 +6,7 @@ package com.dralanix.uniwebview.internal.obfuscated
 object CanGoBackPredicate : (WebViewContext) -> Boolean {
     override fun invoke(context: WebViewContext): Boolean {
         context.managedWebView.apply {
-            val frontEdgeRecognizerWebView = frontEdgeRecognizer.webView
-            return frontEdgeRecognizerWebView != null || canGoBack()
+            return frontEdgeRecognizer.webView != null || canGoBack()
         }
     }
 }

@@ -3,10 +3,9 @@ package com.dralanix.uniwebview.internal.obfuscated
 object CanGoForwardPredicate : (WebViewContext) -> Boolean {
     override fun invoke(context: WebViewContext): Boolean {
         context.managedWebView.apply {
-            val frontEdgeRecognizerWebView = frontEdgeRecognizer.webView
             // Unlike the back check, the frontEdgeRecognizer view counts only if it can go
             // forward.
-            return frontEdgeRecognizerWebView?.canGoForward() == true || canGoForward()
+            return frontEdgeRecognizer.webView?.canGoForward() == true || canGoForward()
         }
     }
 }
