@@ -8,7 +8,7 @@ import kotlin.math.abs
 /**
  * AdMob aggregators get a single retry until the next ad is shown.
  */
-internal fun AggregatorConfig.getDeferRetryUntilShown(): Boolean {
+internal fun AggregatorConfig.deferRetryUntilShown(): Boolean {
     return this.adPlatform == AdPlatform.AdMob.name
 }
 

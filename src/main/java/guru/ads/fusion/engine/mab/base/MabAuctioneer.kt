@@ -108,7 +108,7 @@ internal class MabAuctioneer<T : MabBidder>(
         }
         // The retry is used up when the bid is queued, even if that bid is later skipped. Once it
         // is used, the aggregator stays out of the queue until retryGate is told of a shown ad.
-        if (config.getDeferRetryUntilShown()) {
+        if (config.deferRetryUntilShown()) {
             if (retryGate.canRetry(config.aggregatorId)) {
                 retryGate.markRetryUsed(config.aggregatorId)
             } else {
