@@ -184,8 +184,8 @@ internal class MabRewardedEngine(
         override fun enter(state: IState?, param: Any?) {
             // A missing ad in the entry param sends the engine back to Idle. In that case
             // super.enter still runs after the transition call.
-            val cast = param as? EventParams
-            val ad = cast?.ad
+            val eventParams = param as? EventParams
+            val ad = eventParams?.ad
             if (ad != null) {
                 adLoaded(ad)
             } else {
@@ -201,9 +201,9 @@ internal class MabRewardedEngine(
                 ACTION_SHOW -> {
                     // Both the params and a valid activity are required before any candidate is
                     // polled. Without them no candidate is consumed.
-                    val p = message.obj as? ShowActionParams
-                    val targetActivity = p?.obtainValidActivity()
-                    if (p == null || targetActivity == null) {
+                    val showParams = message.obj as? ShowActionParams
+                    val targetActivity = showParams?.obtainValidActivity()
+                    if (showParams == null || targetActivity == null) {
                         adDisplayFailed(
                             InvalidFusionAd.Rewarded(id),
                             ActivityNotAvailableError()
@@ -216,11 +216,11 @@ internal class MabRewardedEngine(
                         while (true) {
                             // Polling removes each candidate, so unfilled ones and ones whose show
                             // returned false are dropped from the queue.
-                            val pol = auctioneer.pollMaxRevenue() ?: break
-                            if (pol.isFilled()) {
-                                showedAd = pol.show(targetActivity, p.request)
+                            val bidder = auctioneer.pollMaxRevenue() ?: break
+                            if (bidder.isFilled()) {
+                                showedAd = bidder.show(targetActivity, showParams.request)
                                 if (showedAd) {
-                                    showedBidder = pol
+                                    showedBidder = bidder
                                     break
                                 }
                             }
@@ -260,10 +260,10 @@ internal class MabRewardedEngine(
                 // Extra loads while an ad is already waiting feed the auctioneer and keep
                 // requesting more sources.
                 EVENT_ON_LOADED -> {
-                    val cast = message.obj as? EventParams
-                    val ad = cast?.ad
+                    val params = message.obj as? EventParams
+                    val ad = params?.ad
                     if (ad != null) {
-                        auctioneer.onLoaded(cast.id)
+                        auctioneer.onLoaded(params.id)
                         auctioneer.requestNext()
                     }
                     true
@@ -314,12 +314,12 @@ internal class MabRewardedEngine(
         override fun processMessage(message: Message?): Boolean {
             return when (message?.what) {
                 EVENT_ON_LOADED -> {
-                    val cast = message.obj as? EventParams
-                    val ad = cast?.ad
+                    val params = message.obj as? EventParams
+                    val ad = params?.ad
                     if (ad != null) {
                         deferMessage(message)
                         // bidder on loaded, so need get it back
-                        auctioneer.onLoaded(cast.id)
+                        auctioneer.onLoaded(params.id)
                         auctioneer.requestNext()
 
                         // Loading stays in place until the auctioneer reports a winner. The
@@ -327,7 +327,7 @@ internal class MabRewardedEngine(
                         // param.
                         if (auctioneer.hasWinner) {
                             retryCount = 0
-                            transitionTo(loadedState, cast)
+                            transitionTo(loadedState, params)
                         }
                     }
                     true
@@ -434,10 +434,10 @@ internal class MabRewardedEngine(
                 }
 
                 EVENT_ON_DISPLAY_FAILED -> {
-                    val cast = message.obj as? EventParams
-                    val ad = cast?.ad
+                    val params = message.obj as? EventParams
+                    val ad = params?.ad
                     if (ad != null) {
-                        adDisplayFailed(ad, cast.displayFailedInfo)
+                        adDisplayFailed(ad, params.displayFailedInfo)
                     } else {
                         logWarn("Showing state enter with invalid params")
                     }
@@ -447,10 +447,10 @@ internal class MabRewardedEngine(
                 }
 
                 EVENT_USER_REWARDED -> {
-                    val cast = message.obj as? EventParams
-                    val ad = cast?.ad
+                    val params = message.obj as? EventParams
+                    val ad = params?.ad
                     if (ad != null) {
-                        adUserRewarded(ad, cast.reward)
+                        adUserRewarded(ad, params.reward)
                     } else {
                         logWarn("Showing state enter with invalid params")
                     }
@@ -467,8 +467,8 @@ internal class MabRewardedEngine(
                 }
 
                 EVENT_REVENUE_PAID -> {
-                    val cast = message.obj as? EventParams
-                    val ad = cast?.ad
+                    val params = message.obj as? EventParams
+                    val ad = params?.ad
                     if (ad != null) {
                         adRevenuePaid(ad)
                     } else {
@@ -480,10 +480,10 @@ internal class MabRewardedEngine(
                 // Loads finishing during a show still update the auctioneer, but no new request
                 // starts until the shown ad is consumed.
                 EVENT_ON_LOADED -> {
-                    val cast = message.obj as? EventParams
-                    val ad = cast?.ad
+                    val params = message.obj as? EventParams
+                    val ad = params?.ad
                     if (ad != null) {
-                        auctioneer.onLoaded(cast.id)
+                        auctioneer.onLoaded(params.id)
                     }
                     true
                 }
@@ -509,8 +509,8 @@ internal class MabRewardedEngine(
         private fun processRequestAfterConsumed() {
             auctioneer.refillCandidatesQueue()
             val requestResult = auctioneer.requestNext()
-            val maxRevenue = auctioneer.peekMaxRevenue()
-            maxRevenue?.let {
+            val maxRevenueBidder = auctioneer.peekMaxRevenue()
+            maxRevenueBidder?.let {
                 transitionTo(
                     loadedState,
                     EventParams(it.fusionAd)
