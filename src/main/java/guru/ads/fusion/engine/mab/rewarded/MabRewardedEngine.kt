@@ -133,13 +133,12 @@ internal class MabRewardedEngine(
      * auctioneer gets no bidder for it.
      */
     private fun createBidder(config: AggregatorConfig, spec: AdUnitSpec): RewardedBidder? {
-        val show = spec.adAmazonSlotId
-        val ad = adObtainer.invoke(
+        val ad = adObtainer(
             AdPlatform.fromName(config.adPlatform),
             AdConfig(
                 id,
                 spec.adUnitId,
-                show,
+                spec.adAmazonSlotId,
                 true
             )
         )
