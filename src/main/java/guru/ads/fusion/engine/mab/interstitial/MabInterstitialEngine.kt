@@ -526,21 +526,20 @@ class MabInterstitialEngine(
      * Returns null when adObtainer yields no ad for the platform, so no bidder exists for that
      * unit spec.
      */
-    fun createBidder(adConfig: AggregatorConfig, adUnitSpec: AdUnitSpec): InterstitialBidder? {
-        val awId = adUnitSpec.adAmazonSlotId
-        val platform = AdPlatform.fromName(adConfig.adPlatform)
+    fun createBidder(config: AggregatorConfig, adUnitSpec: AdUnitSpec): InterstitialBidder? {
+        val platform = AdPlatform.fromName(config.adPlatform)
 
-        val gurAd = adObtainer(
+        val guruAd = adObtainer(
             platform, AdConfig(
                 engineId = id,
                 adUnitId = adUnitSpec.adUnitId,
-                adAmazonSlotId = awId,
+                adAmazonSlotId = adUnitSpec.adAmazonSlotId,
                 requireDisableAutoRetries = true
             )
         )
 
-        if (gurAd != null) {
-            return InterstitialBidder(this, adConfig, gurAd, adUnitSpec, faUnitId)
+        if (guruAd != null) {
+            return InterstitialBidder(this, config, guruAd, adUnitSpec, faUnitId)
         }
 
         return null
@@ -565,8 +564,8 @@ class MabInterstitialEngine(
             id,
             faUnitId,
             mabConfig.aggregatorConfigs
-        ) { adConfig, adUnitSpec ->
-            createBidder(adConfig, adUnitSpec)
+        ) { config, adUnitSpec ->
+            createBidder(config, adUnitSpec)
         }
 
     override val supportedAdPlatforms: Set<AdPlatform>
