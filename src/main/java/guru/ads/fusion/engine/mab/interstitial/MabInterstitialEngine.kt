@@ -346,7 +346,7 @@ class MabInterstitialEngine(
             sendMessageDelayed(
                 EVENT_SHOW_TIMEOUT,
                 mabConfig.showTimeoutInSecond?.let {
-                    (it.toDouble() * 1000).toLong()
+                    (it * 1000).toLong()
                 } ?: SHOW_TIMEOUT_MILLIS
             )
 

@@ -349,7 +349,7 @@ internal class MabRewardedEngine(
                             )
 
                             // exponential backoff, 1 to 60 seconds
-                            val retrySeconds = (2.0.pow(retryCount.toDouble())).toLong().coerceIn(1, 60L)
+                            val retrySeconds = (2.0.pow(retryCount)).toLong().coerceIn(1, 60L)
                             // The delay is 2^retryCount seconds clamped to 1..60: a count of 0
                             // gives 1 s, 5 gives 32 s, and 6 or more gives 60 s.
                             sendMessageDelayed(ACTION_RETRY,retrySeconds*1000)
@@ -384,7 +384,7 @@ internal class MabRewardedEngine(
         override fun enter(state: IState?, param: Any?) {
             sendMessageDelayed(
                 EVENT_SHOW_TIMEOUT,
-                mabConfig.showTimeoutInSecond?.let { it.toDouble() * 1000 } ?.toLong()
+                mabConfig.showTimeoutInSecond?.let { it * 1000 } ?.toLong()
                     ?: SHOW_TIMEOUT_MILLIS
             )
             super.enter(state, param)
