@@ -86,11 +86,11 @@ internal class MabRewardedEngine(
     private fun handleUnhandledMessage(message: Message?): Boolean {
         when (message?.what) {
             ACTION_LOAD -> {
-                logWarn("ACTION_LOAD on ${getEffectiveState()?.name}")
+                logWarn("ACTION_LOAD on ${effectiveState?.name}")
                 adLoadFailed(
                     LoadFailedInfo(
                         id, AdPlatform.Fusion, adType, "mab_rewarded",
-                        LoadAdRequestError(message = "unhandled ACTION_LOAD, current state is ${getEffectiveState()?.name ?: "null"}")
+                        LoadAdRequestError(message = "unhandled ACTION_LOAD, current state is ${effectiveState?.name ?: "null"}")
                     )
                 )
                 return true
