@@ -237,9 +237,8 @@ class MabInterstitialEngine(
                             continue
                         }
 
-                        val result = bidder.show(activity, showParams.request as? InterstitialShowRequest)
-                        showResult = result
-                        if (result) {
+                        showResult = bidder.show(activity, showParams.request as? InterstitialShowRequest)
+                        if (showResult) {
                             winner = bidder
                             break
                         }
