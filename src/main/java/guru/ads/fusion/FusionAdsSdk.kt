@@ -163,8 +163,7 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
     }
 
     fun getAdsSdk(adPlatform: AdPlatform): GuruAdsSdk? {
-        val adsSdk = adsEngineManager.getAdsSdk(adPlatform)
-        return adsSdk
+        return adsEngineManager.getAdsSdk(adPlatform)
     }
 
     fun getBannerAdEngine(id: Int): BannerAdEngine? {
@@ -206,7 +205,6 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
         // removes its platform, as does the loop below for a platform with no initializer, and
         // onInitialized runs once the last one is removed, whether it succeeded or failed.
         val uninitializedPlatforms = HashSet(adsProfile.adPlatforms)
-        val fusionAdsSdk = this
         val finishPlatform = { adPlatform: AdPlatform ->
             uninitializedPlatforms.remove(adPlatform)
             if (uninitializedPlatforms.isEmpty()) {
@@ -220,10 +218,10 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
         }
         val finishCallback = { adsSdk: GuruAdsSdk, success: Boolean ->
             if (success) {
-                fusionAdsSdk.adsEngineManager.addAdsSdk(adsSdk)
-                fusionAdsSdk.logInfo("SDK initialized: ${adsSdk.adPlatform}")
+                adsEngineManager.addAdsSdk(adsSdk)
+                logInfo("SDK initialized: ${adsSdk.adPlatform}")
             } else {
-                fusionAdsSdk.logWarn("SDK initialized failed: ${adsSdk.adPlatform}")
+                logWarn("SDK initialized failed: ${adsSdk.adPlatform}")
             }
             finishPlatform(adsSdk.adPlatform)
         }
