@@ -14,7 +14,7 @@ internal object Logger {
     /**
      * Indexed by the flag constants below, 0 to 5.
      */
-    private val levelTaps = arrayOf("V", "D", "I", "W", "E", "WTF")
+    private val levelLetters = arrayOf("V", "D", "I", "W", "E", "WTF")
 
     private const val verbose = 0
     private const val debug = 1
@@ -24,7 +24,7 @@ internal object Logger {
     private const val wtf = 5
 
     /**
-     * Every entry uses this single level; severity travels as the tap letter in the message text.
+     * Every entry uses this single level; severity travels as the level letter in the message text.
      */
     private val defaultLevel: Level = object : Level(
         "default",
@@ -48,7 +48,7 @@ internal object Logger {
         deliverExecutor.execute {
             logger?.log(
                 defaultLevel,
-                "[$tag] ${levelTaps[flag]} $message",
+                "[$tag] ${levelLetters[flag]} $message",
                 tr
             )
         }
