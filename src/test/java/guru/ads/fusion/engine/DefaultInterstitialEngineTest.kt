@@ -6,7 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * F3's branches past the happy path (which MockPlatformTest runs): the strategy-0 engine answers
+ * The strategy-0 interstitial engine past the happy path (which MockPlatformTest runs): it answers
  * every request it cannot take in its state.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -6,7 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** F8: the strategy-1 (MAB) interstitial engine, and the auction rules it rests on. */
+/** The strategy-1 (MAB) interstitial engine, and the auction rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
 class MabInterstitialEngineTest {
     private lateinit var host: AdsHost
