@@ -120,14 +120,14 @@ internal class EventEngine(
         // while one is pending.
         val request = OneTimeWorkRequest.Builder(ActiveWorker::class.java)
             .setBackoffCriteria(BackoffPolicy.LINEAR, 1, TimeUnit.MINUTES)
-            .addTag("SessionActive")
+            .addTag(ActiveWorker.WORKER_TAG)
             .setConstraints(constraints)
             .setInitialDelay(5, TimeUnit.SECONDS)
             .build()
         // Enqueue failures are logged and not rethrown, so start() continues.
         try {
             WorkManager.getInstance(context).enqueueUniqueWork(
-                "SessionActive",
+                ActiveWorker.WORKER_NAME,
                 ExistingWorkPolicy.KEEP,
                 request
             )
@@ -326,7 +326,7 @@ internal class EventEngine(
     fun start(sessionInitialDelaySeconds: Long?) {
         // compareAndSet lets only the first call run the startup, even when calls race.
         if (started.compareAndSet(false, true)) {
-            AnchorAt.recordAt("SESSION_START")
+            AnchorAt.recordAt(AnchorAt.SESSION_START)
             prepare()
             connectivity.bind()
             lifecycleMonitor.initialize()
