@@ -285,8 +285,7 @@ internal class EventEngine(
             .map { eventDao.loadAndMarkUploadEvents(it) }
             .onErrorReturn {
                 try {
-                    val count = batchLimit
-                    eventDao.loadAndMarkUploadEvents(count)
+                    eventDao.loadAndMarkUploadEvents(batchLimit)
                 } catch (t: Throwable) {
                     EventHandler.INSTANCE.notifyEventHandler(AnalyticsCode.ERROR_LOAD_MARK, it.message)
                     emptyList()
