@@ -34,20 +34,16 @@ class ActiveWorker(val context: Context, workerParams: WorkerParameters) :
         }
         Timber.d("Active OnWork...")
 
-        val audit = GuruAnalyticsAudit
-
-        val eventInfoStore = EventInfoStore
-
-        val uid = eventInfoStore.getId("uid")
-        val firebaseId = eventInfoStore.getId("firebaseId")
+        val uid = EventInfoStore.getId("uid")
+        val firebaseId = EventInfoStore.getId("firebaseId")
         // Missing ids are sent as empty strings, not omitted.
         val params = mapOf(
-            "uploaded" to audit.uploaded,
-            "total" to audit.total,
+            "uploaded" to GuruAnalyticsAudit.uploaded,
+            "total" to GuruAnalyticsAudit.total,
             "uid" to (uid ?: ""),
             "fid" to (firebaseId ?: ""),
             "method" to "worker",
-            "server" to audit.serverIp,
+            "server" to GuruAnalyticsAudit.serverIp,
         )
 
         val eventItem = EventItem(
@@ -55,8 +51,8 @@ class ActiveWorker(val context: Context, workerParams: WorkerParameters) :
             "success",
             params = params
         )
-        eventInfoStore.initialize(context)
-        val event = eventInfoStore.deriveEvent(eventItem, 5)
+        EventInfoStore.initialize(context)
+        val event = EventInfoStore.deriveEvent(eventItem, 5)
 
         val json = ApiParamUtils.generateApiParam(listOf(event))
         val guruRepository = buildGuruRepository()
