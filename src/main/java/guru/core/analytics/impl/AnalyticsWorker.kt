@@ -30,10 +30,10 @@ class AnalyticsWorker(val context: Context, workerParams: WorkerParameters) :
 	 */
 	private fun buildGuruRepository(context: Context): GuruRepository {
 		val preferencesManager = PreferencesManager.getInstance(context)
-		val useCompositeDns = preferencesManager.dnsMode ?: 0
-		ServiceLocator.dnsMode = useCompositeDns
+		val dnsMode = preferencesManager.dnsMode ?: 0
+		ServiceLocator.dnsMode = dnsMode
 		val baseUrl: String? = preferencesManager.uploadEventBaseUrl
-		Timber.tag("AnalyticsWorker").i("baseUrl: $baseUrl useCompositeDns: $useCompositeDns")
+		Timber.tag("AnalyticsWorker").i("baseUrl: $baseUrl useCompositeDns: $dnsMode")
 
 		if (baseUrl != null) {
 			try {
