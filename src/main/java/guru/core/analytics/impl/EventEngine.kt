@@ -160,11 +160,11 @@ internal class EventEngine(
                 GuruAnalyticsAudit.networkAvailable = networkAvailable
                 // With sessionTotal at 0 this float division yields NaN or Infinity rather than
                 // throwing.
-                val uploadRadio = GuruAnalyticsAudit.sessionUploaded.toFloat() / GuruAnalyticsAudit.sessionTotal
-                val ignoreAvailable = !GuruAnalyticsAudit.uploadReady && uploadRadio < 0.6
+                val uploadRatio = GuruAnalyticsAudit.sessionUploaded.toFloat() / GuruAnalyticsAudit.sessionTotal
+                val ignoreAvailable = !GuruAnalyticsAudit.uploadReady && uploadRatio < 0.6
                 val uploaded = GuruAnalyticsAudit.uploaded
                 val totalEvents = GuruAnalyticsAudit.total
-                logDebug("enableUpload:$enableUpload && (network:$networkAvailable || ignoreAvailable: ($ignoreAvailable)[uploaded($uploaded) / total($totalEvents) = $uploadRadio])")
+                logDebug("enableUpload:$enableUpload && (network:$networkAvailable || ignoreAvailable: ($ignoreAvailable)[uploaded($uploaded) / total($totalEvents) = $uploadRatio])")
                 enableUpload && (networkAvailable)
             }
                 .filter { it }
