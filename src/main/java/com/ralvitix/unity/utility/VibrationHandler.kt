@@ -42,23 +42,23 @@ class VibrationHandler private constructor() {
             when (style) {
 
                 "Light" -> {
-                    _vibration.vibrate(2)
+                    _vibration.vibrate(VibrationEffect.EFFECT_TICK)
                 }
 
                 "Medium" -> {
-                    _vibration.vibrate(0)
+                    _vibration.vibrate(VibrationEffect.EFFECT_CLICK)
 
                 }
 
                 "Heavy" -> {
-                    _vibration.vibrate(5)
+                    _vibration.vibrate(VibrationEffect.EFFECT_HEAVY_CLICK)
 
                 }
                 "Success" ->{
                     startRepeatTimer(
                         intervalMillis = 80,
                         repeatCount = 2,
-                        onRepeat = { _vibration.vibrate(0) }
+                        onRepeat = { _vibration.vibrate(VibrationEffect.EFFECT_CLICK) }
                     )
 
                 }
@@ -66,24 +66,24 @@ class VibrationHandler private constructor() {
                     startRepeatTimer(
                         intervalMillis = 50,
                         repeatCount = 2,
-                        onRepeat = { _vibration.vibrate(1) }
+                        onRepeat = { _vibration.vibrate(VibrationEffect.EFFECT_DOUBLE_CLICK) }
                     )
                 }
                 "Warning" ->{
                     startRepeatTimer(
                         intervalMillis = 100,
                         repeatCount = 2,
-                        onRepeat = { _vibration.vibrate(2) }
+                        onRepeat = { _vibration.vibrate(VibrationEffect.EFFECT_TICK) }
                     )
                 }
                 "Selection" ->{
-                    _vibration.vibrate(2)
+                    _vibration.vibrate(VibrationEffect.EFFECT_TICK)
                 }
                 "Double" ->{
                     startRepeatTimer(
                         intervalMillis = 150,
                         repeatCount = 2,
-                        onRepeat = { _vibration.vibrate(5) }
+                        onRepeat = { _vibration.vibrate(VibrationEffect.EFFECT_HEAVY_CLICK) }
                     )
 
                 }
