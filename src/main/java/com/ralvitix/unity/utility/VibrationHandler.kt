@@ -27,8 +27,8 @@ class VibrationHandler private constructor() {
     }
 
     // Vibrate based on command and JSON data
-    fun vibrate(commandOrdinal: String, jsonData: String) {
-        if (commandOrdinal == "Vibrate") {
+    fun vibrate(command: String, jsonData: String) {
+        if (command == "Vibrate") {
             Log.d(TAG, "jsonData : $jsonData")
             val vibrateData: VibrateData = Gson().fromJson(jsonData, VibrateData::class.java)
             val pattern = vibrateData.pattern
@@ -99,7 +99,7 @@ class VibrationHandler private constructor() {
                     }
                 }
             }
-        } else if (commandOrdinal == "Cancel") {
+        } else if (command == "Cancel") {
             _vibration.vibrator.cancel()
         }
     }
