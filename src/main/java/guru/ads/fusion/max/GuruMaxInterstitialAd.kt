@@ -56,7 +56,7 @@ internal class GuruMaxInterstitialAd(
         destroy()
 
         // 创建新的广告实例
-        val nativeAd = MaxInterstitialAd(adConfig.adUnitId, applicationContext).also {
+        val newAd = MaxInterstitialAd(adConfig.adUnitId, applicationContext).also {
             // The field is set first, because the Amazon callbacks load through it rather than
             // through the local.
             interstitialAd = it
@@ -65,9 +65,9 @@ internal class GuruMaxInterstitialAd(
         }
 
         // The token is attached only when one is available.
-        AdsHelper.uid2Token?.let { nativeAd.setExtraParameter("uid2_token", it) }
+        AdsHelper.uid2Token?.let { newAd.setExtraParameter("uid2_token", it) }
         // An explicit "true" or "false" is always sent, never left unset.
-        nativeAd.setExtraParameter("disable_auto_retries", if (adConfig.requireDisableAutoRetries) "true" else "false")
+        newAd.setExtraParameter("disable_auto_retries", if (adConfig.requireDisableAutoRetries) "true" else "false")
 
         val amazonSlotId = adConfig.adAmazonSlotId
         // The Amazon bid is requested at most once per instance. It needs a non-blank slot id and
@@ -97,7 +97,7 @@ internal class GuruMaxInterstitialAd(
             })
         } else {
             logDebug("load interstitial ad ${adConfig.adUnitId}")
-            nativeAd.loadAd()
+            newAd.loadAd()
         }
         // This only means a request was started. The result arrives later through onAdLoaded or
         // onAdLoadFailed.
