@@ -4,7 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
 import android.view.Gravity
-import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -37,15 +38,15 @@ internal class MockFullscreenDialog(
             addView(TextView(activity).apply {
                 text = "$title\n$message"
                 setTextColor(Color.WHITE)
-            }, FrameLayout.LayoutParams(MATCH, WRAP, Gravity.TOP))
+            }, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP))
             addView(Button(activity).apply {
                 text = CLICK_TEXT
                 setOnClickListener { onClick() }
-            }, FrameLayout.LayoutParams(WRAP, WRAP, Gravity.CENTER))
+            }, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
             addView(Button(activity).apply {
                 text = CLOSE_TEXT
                 setOnClickListener { dismiss(true) }
-            }, FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP or Gravity.END))
+            }, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP or Gravity.END))
         }
         val fullscreen = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
             setContentView(content)
@@ -78,7 +79,5 @@ internal class MockFullscreenDialog(
     companion object {
         private const val CLICK_TEXT = "Click"
         private const val CLOSE_TEXT = "Close"
-        private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
-        private const val WRAP = ViewGroup.LayoutParams.WRAP_CONTENT
     }
 }
