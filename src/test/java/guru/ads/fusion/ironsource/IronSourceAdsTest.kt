@@ -64,8 +64,8 @@ class IronSourceAdsTest {
 
     /** A fresh process as far as the singletons go, a live activity and FusionAdsSdk initialized. */
     private fun start(appKey: String?): Int {
-        for (c in listOf(FusionAdsSdk::class.java, GuruIronSourceAdsSdk::class.java)) {
-            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        for (type in listOf(FusionAdsSdk::class.java, GuruIronSourceAdsSdk::class.java)) {
+            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         sdk = FusionAdsSdk.getInstance(activity)
@@ -87,7 +87,7 @@ class IronSourceAdsTest {
             .obtain(AdConfig(config.hashCode(), config.config["ad_unit_id"] as String, null))
 
     private fun adView(view: View): LevelPlayBannerAdView? = view as? LevelPlayBannerAdView
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { adView(g.getChildAt(it)) } }
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { adView(group.getChildAt(it)) } }
 
     @Test
     fun initializesWithAnAppKeyAndReportsFailureWithout() {
