@@ -35,7 +35,7 @@ internal class PreferenceFieldDelegate<T : Any>(private val clazz: KClass<T>, pr
         saveNewValue(thisRef, property, value)
     }
 
-    private fun getValue(prefs: SharedPreferences, property: KProperty<*>) = Result(if (prefs.contains(key)) prefs.getFromPreference(clazz, default.invoke(), key) else default.invoke())
+    private fun getValue(prefs: SharedPreferences, property: KProperty<*>) = Result(if (prefs.contains(key)) prefs.getFromPreference(clazz, default(), key) else default())
 
     // Cached value first, then the stored preference; any failure falls back to the default
     private fun readValue(thisRef: PreferenceHolder, property: KProperty<*>) = try {
@@ -46,7 +46,7 @@ internal class PreferenceFieldDelegate<T : Any>(private val clazz: KClass<T>, pr
             else getValue(thisRef.sharedPreferencesDirectly, property).value
         }
     } catch (exception: Throwable) {
-        default.invoke()
+        default()
     }
 
     fun removeValue(thisRef: PreferenceHolder) {
