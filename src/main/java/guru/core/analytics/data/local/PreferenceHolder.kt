@@ -41,7 +41,7 @@ abstract class PreferenceHolder(val context: Context, val name: String) {
         get() = Single.just(preferences)
 
     val sharedPreferencesDirectly: SharedPreferences
-        get() = preferences!!
+        get() = preferences
 
     inline operator fun <reified T : Any> get(key: String, valueDef: T? = null): T? {
         val value = CACHE[key]
