@@ -11,7 +11,7 @@ data object AnchorAt {
 	/**
 	 * Seeded 2000 ms before this object is first accessed; other anchors exist only once recorded.
 	 */
-	private val anchorAtMap = mutableMapOf<String, Long>(PREDICTED_LAUNCHED to SystemClock.elapsedRealtime().minus(2000L))
+	private val anchorAtMap = mutableMapOf<String, Long>(PREDICTED_LAUNCHED to SystemClock.elapsedRealtime() - 2000L)
 
 	/**
 	 * Records the current time since boot for this anchor
