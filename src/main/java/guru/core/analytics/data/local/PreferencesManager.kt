@@ -15,7 +15,7 @@ class PreferencesManager private constructor(context: Context) :
     var uploadEventBaseUrl: String? by bind(String::class, "update_event_base_url") { "" }
 
     // Delegate-backed view of the key that getTotalDurationFgEvent() reads directly
-    var totalDurationFgEvent: Long? by bind<Long>(Long::class, KEY_TOTAL_DURATION_FG_EVENT) { 0L }
+    var totalDurationFgEvent: Long? by bind(Long::class, KEY_TOTAL_DURATION_FG_EVENT) { 0L }
 
     var hostAddressJson: String? by bind(String::class, "host_address") { "" }
     var uploadIpAddressList: String? by bind(String::class, "upload_ip_address") { "" }
