@@ -52,7 +52,7 @@ class ActiveWorker(val context: Context, workerParams: WorkerParameters) :
             params = params
         )
         EventInfoStore.initialize(context)
-        val event = EventInfoStore.deriveEvent(eventItem, 5)
+        val event = EventInfoStore.deriveEvent(eventItem, GuruAnalyticsImpl.EVENT_PRIORITY)
 
         val json = ApiParamUtils.generateApiParam(listOf(event))
         val guruRepository = buildGuruRepository()

@@ -78,7 +78,7 @@ internal class EventEngine(
         )
         val eventEntity = EventInfoStore.deriveEvent(
             event,
-            5
+            GuruAnalyticsImpl.EVENT_PRIORITY
         )
         // session_active is sent straight to the repository rather than through the stored-event
         // queue.

@@ -106,6 +106,6 @@ internal class GuruAnalyticsImpl : GuruAnalytics() {
         /** Planted once per process, by the start or by whichever worker runs first. */
         val timberPlanted = AtomicBoolean(false)
 
-        private const val EVENT_PRIORITY = 5
+        internal const val EVENT_PRIORITY = 5
     }
 }
