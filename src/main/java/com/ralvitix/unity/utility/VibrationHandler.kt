@@ -168,16 +168,16 @@ class VibrationHandler private constructor() {
             Log.d(TAG,"isLowRamDevice : $isLowRamDevice    [${_activityManager.isLowRamDevice}]")
 
             // Check if Vibrator supports TICK, CLICK and HEAVY_CLICK effects
-            val effects = _vibration.vibrator.areEffectsSupported(
+            val effectSupport = _vibration.vibrator.areEffectsSupported(
                 VibrationEffect.EFFECT_TICK,
                 VibrationEffect.EFFECT_CLICK,
                 VibrationEffect.EFFECT_HEAVY_CLICK
             )
             // An UNKNOWN answer for any effect counts as unsupported.
-            val isSupportEffect = effects.all { it == Vibrator.VIBRATION_EFFECT_SUPPORT_YES }
+            val isSupportEffect = effectSupport.all { it == Vibrator.VIBRATION_EFFECT_SUPPORT_YES }
             Log.d(
                 TAG,
-                "isSupportEffect : $isSupportEffect    [${effects.joinToString()}]"
+                "isSupportEffect : $isSupportEffect    [${effectSupport.joinToString()}]"
             )
 
             // True only on API 31+ when all three effects report VIBRATION_EFFECT_SUPPORT_YES, the
