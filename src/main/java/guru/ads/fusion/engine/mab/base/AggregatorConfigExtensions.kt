@@ -39,16 +39,16 @@ internal fun AggregatorConfig.selectAdUnitSpec(
         }
         else -> {
             // Pick whichever of the two neighbouring floors is closer
-            val lowerValue = adUnitIds[insertionIndex]
-            val upperValue = adUnitIds[insertionIndex - 1]
+            val upperSpec = adUnitIds[insertionIndex]
+            val lowerSpec = adUnitIds[insertionIndex - 1]
 
             // Example: unit floors 1, 2, 3 and a raisedFloor of 2.4 give an index of 2. Since |2.4
             // - 3| = 0.6 > |2 - 2.4| = 0.4, the floor-2 unit is chosen. A tie picks
             // adUnitIds[insertionIndex].
-            if (abs(raisedFloor - lowerValue.floor) <= abs(upperValue.floor - raisedFloor)) {
-                lowerValue
+            if (abs(raisedFloor - upperSpec.floor) <= abs(lowerSpec.floor - raisedFloor)) {
+                upperSpec
             } else {
-                upperValue
+                lowerSpec
             }
         }
     }
