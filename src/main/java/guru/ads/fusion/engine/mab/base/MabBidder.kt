@@ -11,16 +11,15 @@ interface MabBidder {
          * Adjusts the ad revenue depending on its platform.
          *
          * @param ad loaded ad
-         * @param totalImpressionsRevenue revenue to compare with
+         * @param floor the ad unit's floor to compare with
          * @return adjusted aggregator ad revenue.
          */
-        fun adjustRevenue(ad: FusionAd, totalImpressionsRevenue: Double) = when (ad.adPlatform) {
-            // MAX revenue is used as reported. Every other platform counts as at least
-            // totalImpressionsRevenue.
+        fun adjustRevenue(ad: FusionAd, floor: Double) = when (ad.adPlatform) {
+            // MAX revenue is used as reported. Every other platform counts as at least the floor.
             AdPlatform.MAX -> ad.revenue
-            AdPlatform.IronSource -> max(ad.revenue, totalImpressionsRevenue)
-            AdPlatform.AdMob -> max(ad.revenue, totalImpressionsRevenue)
-            else -> max(ad.revenue, totalImpressionsRevenue)
+            AdPlatform.IronSource -> max(ad.revenue, floor)
+            AdPlatform.AdMob -> max(ad.revenue, floor)
+            else -> max(ad.revenue, floor)
         }
     }
 
