@@ -67,7 +67,7 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
     private fun setAnalyticsEventHandler(analyticsEventHandler: AnalyticsEventHandler?) {
         // Under the lock, the old handler is unregistered before the new one is registered, so
         // they are never both registered. Passing the same handler again changes nothing.
-        synchronized(this@FusionAdsSdk) {
+        synchronized(this) {
             val oldOne = this.analyticsEventHandler
             if (analyticsEventHandler != oldOne) {
                 if (oldOne != null) {
@@ -336,7 +336,7 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
                 // Double-checked locking. The volatile read avoids the lock once the instance
                 // exists, and the second read inside the lock stops two threads from each creating
                 // one.
-                synchronized(this@Companion) {
+                synchronized(this) {
                     result = instance
                     if (result == null) {
                         // Only an application context reaches here, so the singleton never holds
@@ -368,7 +368,7 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
         ) {
             // A later registration for the same platform overwrites the earlier one. It also takes
             // precedence over the built-in mapping in initialize.
-            this@Companion.externalAdPlatformSdkMapping[platform] = initializer
+            externalAdPlatformSdkMapping[platform] = initializer
         }
 
         @JvmStatic

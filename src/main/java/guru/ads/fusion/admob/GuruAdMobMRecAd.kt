@@ -76,7 +76,7 @@ internal class GuruAdMobMRecAd(
             logDebug("Loading MREC ad for ${adConfig.adUnitId}")
 
             mrecAd = AdView(activity).apply {
-                adUnitId = this@GuruAdMobMRecAd.adConfig.adUnitId
+                adUnitId = adConfig.adUnitId
                 setAdSize(AdSize.MEDIUM_RECTANGLE)
                 adListener = MRecAdListener(this@GuruAdMobMRecAd, this)
 

@@ -215,7 +215,7 @@ class AdsEngineManager(private val applicationContext: Context) : EngineAwareReg
         // This manager is passed as the registry, which gives the engine a way to receive
         // dispatchOrientationUpdate through registerAware.
         return DefaultBannerAdEngine(
-            engineAwareRegistry = this@AdsEngineManager,
+            engineAwareRegistry = this,
             context = applicationContext,
             engineId = engineId,
             bannerAd = bannerAd,

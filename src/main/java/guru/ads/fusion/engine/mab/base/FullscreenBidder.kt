@@ -68,7 +68,7 @@ abstract class FullscreenBidder<R>(
 
     init {
         guruAd.listener = object : FusionAdListener {
-            override fun onAdLoaded(ad: FusionAd) = this@FullscreenBidder.onLoaded(ad)
+            override fun onAdLoaded(ad: FusionAd) = onLoaded(ad)
             override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) = onLoadFailed(loadFailedInfo)
             override fun onAdDisplayed(ad: FusionAd) = send(messages.displayed, EventParams(ad, id))
             override fun onAdDisplayFailed(ad: FusionAd, error: FusionError?) =
