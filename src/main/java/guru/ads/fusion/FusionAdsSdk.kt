@@ -321,10 +321,10 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
 
         private val adPlatformSdkMapping: Map<AdPlatform, (Context) -> GuruAdsSdk> =
             mapOf(
-                AdPlatform.MAX to GuruMaxAdsSdk.Companion::obtain,
-                AdPlatform.AdMob to GuruAdMobAdsSdk.Companion::obtain,
-                AdPlatform.IronSource to GuruIronSourceAdsSdk.Companion::obtain,
-                AdPlatform.Mock to GuruMockAdsSdk.Companion::obtain
+                AdPlatform.MAX to GuruMaxAdsSdk::obtain,
+                AdPlatform.AdMob to GuruAdMobAdsSdk::obtain,
+                AdPlatform.IronSource to GuruIronSourceAdsSdk::obtain,
+                AdPlatform.Mock to GuruMockAdsSdk::obtain
             )
 
         private val externalAdPlatformSdkMapping: MutableMap<AdPlatform, (Context) -> GuruAdsSdk> =
