@@ -90,7 +90,7 @@ internal object Logger {
         // External app storage is used only when mounted and not removable; otherwise internal
         // filesDir.
         val dir =
-            if ("mounted" == Environment.getExternalStorageState() && !Environment.isExternalStorageRemovable()) context.getExternalFilesDir(
+            if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() && !Environment.isExternalStorageRemovable()) context.getExternalFilesDir(
                 null
             ) else {
                 context.filesDir
