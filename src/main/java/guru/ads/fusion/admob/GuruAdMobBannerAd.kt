@@ -224,13 +224,13 @@ class GuruAdMobBannerAd(
             // Only an attached container is rebuilt. A hidden banner is left detached, and its
             // next show recreates the container.
             if (this.orientation != orientation && bannerContainer != null) {
-                val isVisibility = bannerAd!!.visibility != View.GONE
+                val wasVisible = bannerAd!!.visibility != View.GONE
                 bannerAd!!.visibility = View.GONE
 
                 bannerContainer.removeAllViews()
                 (bannerContainer.parent as ViewGroup).removeView(bannerContainer)
 
-                if (isVisibility) {
+                if (wasVisible) {
                     show(showRequest)
                 }
             }

@@ -40,9 +40,9 @@ internal class GuruAdMobMRecAd(
         block = {
             mrecAd?.also { ad ->
                 ad.destroy()
-                activity.findViewById<ViewGroup>(id)?.also { adView ->
-                    (adView.parent as? ViewGroup)?.also { parent ->
-                        parent.removeView(adView)
+                activity.findViewById<ViewGroup>(id)?.also { container ->
+                    (container.parent as? ViewGroup)?.also { parent ->
+                        parent.removeView(container)
                     }
                 }
             }

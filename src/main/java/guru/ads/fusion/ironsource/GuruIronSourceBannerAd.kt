@@ -184,13 +184,13 @@ internal class GuruIronSourceBannerAd(
         val bannerContainer: ViewGroup? = activity.findViewById(id)
         // Only an attached container is rebuilt; a shown banner is shown again in it.
         if (this.orientation != orientation && bannerContainer != null) {
-            val isVisibility = bannerAd!!.visibility != View.GONE
+            val wasVisible = bannerAd!!.visibility != View.GONE
             bannerAd!!.visibility = View.GONE
 
             bannerContainer.removeAllViews()
             (bannerContainer.parent as ViewGroup).removeView(bannerContainer)
 
-            if (isVisibility) {
+            if (wasVisible) {
                 show(showRequest)
             }
         }

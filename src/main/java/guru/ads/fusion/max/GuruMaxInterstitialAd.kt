@@ -74,8 +74,8 @@ internal class GuruMaxInterstitialAd(
         // isFirstLoad, and the flag is cleared before the request.
         if (!amazonSlotId.isNullOrBlank() && isFirstLoad) {
             isFirstLoad = false
-            val adInfo = DTBAdNetworkInfo(DTBAdNetwork.MAX)
-            val request = DTBAdRequest(applicationContext, adInfo)
+            val networkInfo = DTBAdNetworkInfo(DTBAdNetwork.MAX)
+            val request = DTBAdRequest(applicationContext, networkInfo)
             request.setSizes(DTBAdSize(320, 480, adConfig.adAmazonSlotId))
             request.loadAd(object : DTBAdCallback {
                 override fun onFailure(adError: AdError) {

@@ -11,12 +11,12 @@ import java.util.Queue
  * order, and a bidder that loads moves to winners.
  */
 internal class MabAuctioneer<T : MabBidder>(
-    adUnitLoaderId: Int,
+    engineId: Int,
     private val faUnitId: String,
     aggregatorConfigs: List<AggregatorConfig>,
     private val bidderFactory: (AggregatorConfig, AdUnitSpec) -> T?,
 ) {
-    private val tag = "MabAuctioneer@$adUnitLoaderId"
+    private val tag = "MabAuctioneer@$engineId"
     /**
      * sortedBy is stable, so configs with equal priority keep their input order. A lower priority
      * value is queued first.

@@ -209,7 +209,7 @@ internal class MabRewardedEngine(
                         )
                         true
                     } else {
-                        var showedAd: Boolean? = null
+                        var showResult: Boolean? = null
                         var showedBidder: RewardedBidder? = null
                         // take candidates by revenue until one of them shows
                         while (true) {
@@ -217,8 +217,8 @@ internal class MabRewardedEngine(
                             // returned false are dropped from the queue.
                             val bidder = auctioneer.pollMaxRevenue() ?: break
                             if (bidder.isFilled()) {
-                                showedAd = bidder.show(targetActivity, showParams.request)
-                                if (showedAd) {
+                                showResult = bidder.show(targetActivity, showParams.request)
+                                if (showResult) {
                                     showedBidder = bidder
                                     break
                                 }
@@ -229,9 +229,9 @@ internal class MabRewardedEngine(
                             auctioneer.onShown(showedBidder)
                             transitionTo(showingState)
                         } else {
-                            // A null showedAd means no polled candidate was filled. A non-null one
+                            // A null showResult means no polled candidate was filled. A non-null one
                             // means the last filled candidate's show returned false.
-                            val failMessage = showedAd?.let {
+                            val failMessage = showResult?.let {
                                 "Show Ad returns false"
                             } ?: "requestShow while NO winner in candidates"
                             adDisplayFailed(
