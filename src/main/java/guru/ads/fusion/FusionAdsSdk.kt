@@ -211,8 +211,7 @@ class FusionAdsSdk private constructor(private val applicationContext: Context) 
                 // onInitialized runs before the end timestamp is read, so the audited init time
                 // includes its run time. Example: start 1000 ms, end 1450 ms gives 450.
                 onInitialized()
-                val elapsedRealtime = SystemClock.elapsedRealtime()
-                val initTime = elapsedRealtime - startElapsedRealtime
+                val initTime = SystemClock.elapsedRealtime() - startElapsedRealtime
                 SdkAnalyticsEvents.faAuditSdkInit(initTime)
             }
         }

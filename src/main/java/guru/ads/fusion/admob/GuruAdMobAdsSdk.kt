@@ -126,9 +126,8 @@ class GuruAdMobAdsSdk private constructor(private val applicationContext: Contex
         val cacheKey = adConfig.cacheKey
         // A cached banner is reused only for the activity it was made with; another activity, such
         // as a new screen after the old one was destroyed, gets a new one in its place.
-        val ad: GuruAdMobBannerAd = bannerAds[cacheKey]?.takeIf { it.activity === activity }
+        return bannerAds[cacheKey]?.takeIf { it.activity === activity }
             ?: GuruAdMobBannerAd(activity, adConfig).also { bannerAds[cacheKey] = it }
-        return ad
     }
 
     /**
@@ -138,9 +137,8 @@ class GuruAdMobAdsSdk private constructor(private val applicationContext: Contex
     override fun obtainMRecAd(activity: Activity, adConfig: AdConfig): GuruMRecAd {
         val cacheKey = adConfig.cacheKey
         // As with banners, a cached MRec is reused only for the activity it was made with.
-        val ad: GuruAdMobMRecAd = mrecAds[cacheKey]?.takeIf { it.activity === activity }
+        return mrecAds[cacheKey]?.takeIf { it.activity === activity }
             ?: GuruAdMobMRecAd(activity, adConfig).also { mrecAds[cacheKey] = it }
-        return ad
     }
 
     /**
@@ -151,11 +149,10 @@ class GuruAdMobAdsSdk private constructor(private val applicationContext: Contex
         val cacheKey = adConfig.cacheKey
         // Full-screen formats are built with the application context, so no activity is held by
         // the cache.
-        val ad: GuruAdMobInterstitialAd = interstitialAds[cacheKey]
+        return interstitialAds[cacheKey]
             ?: GuruAdMobInterstitialAd(applicationContext, adConfig).also {
                 interstitialAds[cacheKey] = it
             }
-        return ad
     }
 
     /**
@@ -164,9 +161,8 @@ class GuruAdMobAdsSdk private constructor(private val applicationContext: Contex
      */
     override fun obtainRewardedAd(adConfig: AdConfig): GuruRewardedAd {
         val cacheKey = adConfig.cacheKey
-        val ad: GuruAdMobRewardedAd = rewardedAds[cacheKey]
+        return rewardedAds[cacheKey]
             ?: GuruAdMobRewardedAd(applicationContext, adConfig).also { rewardedAds[cacheKey] = it }
-        return ad
     }
 
     /**

@@ -99,8 +99,7 @@ internal object Logger {
             it.mkdirs()
             it.path
         }.run {
-            val name = "fusion-ads"
-            "$this/$name"
+            "$this/fusion-ads"
         }
         val logger = java.util.logging.Logger.getLogger("fusion-ads")
         runCatching {

@@ -80,10 +80,9 @@ class MabInterstitialEngine(
                     } else {
                         logError("No available source")
 
-                        val error = LoadAdNotAvailableError()
                         adLoadFailed(
                             LoadFailedInfo(
-                                id, AdPlatform.Fusion, adType, "mab_interstitial", error
+                                id, AdPlatform.Fusion, adType, "mab_interstitial", LoadAdNotAvailableError()
                             )
                         )
                         return true

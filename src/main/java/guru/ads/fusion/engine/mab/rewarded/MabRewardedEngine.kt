@@ -508,8 +508,7 @@ internal class MabRewardedEngine(
         private fun processRequestAfterConsumed() {
             auctioneer.refillCandidatesQueue()
             val requestResult = auctioneer.requestNext()
-            val maxRevenueBidder = auctioneer.peekMaxRevenue()
-            maxRevenueBidder?.let {
+            auctioneer.peekMaxRevenue()?.let {
                 transitionTo(
                     loadedState,
                     EventParams(it.fusionAd)
