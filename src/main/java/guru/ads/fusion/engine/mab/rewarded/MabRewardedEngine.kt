@@ -35,8 +35,8 @@ internal class MabRewardedEngine(
 ) : RewardedAdEngine(applicationContext, id, "Mab") {
 
     inner class IdleImpl() : Idle() {
-        override fun enter(state: IState?, param: Any?) {
-            super.enter(state, param)
+        override fun enter(fromState: IState?, param: Any?) {
+            super.enter(fromState, param)
             // Runs on every return to Idle, so a timeout left from a show cannot fire after this
             // point.
             reset()
@@ -180,7 +180,7 @@ internal class MabRewardedEngine(
 
 
     inner class LoadedImpl : Loaded() {
-        override fun enter(state: IState?, param: Any?) {
+        override fun enter(fromState: IState?, param: Any?) {
             // A missing ad in the entry param sends the engine back to Idle. In that case
             // super.enter still runs after the transition call.
             val eventParams = param as? EventParams
@@ -192,7 +192,7 @@ internal class MabRewardedEngine(
                 // should not happen
                 transitionTo(idleState)
             }
-            super.enter(state, param)
+            super.enter(fromState, param)
         }
 
         override fun processMessage(message: Message?): Boolean {
@@ -302,12 +302,12 @@ internal class MabRewardedEngine(
     inner class LoadingImpl : Loading() {
         private var retryCount = 0
 
-        override fun enter(state: IState?, param: Any?) {
-            super.enter(state, param)
+        override fun enter(fromState: IState?, param: Any?) {
+            super.enter(fromState, param)
         }
 
-        override fun exit(state: IState?) {
-            super.exit(state)
+        override fun exit(toState: IState?) {
+            super.exit(toState)
         }
 
         override fun processMessage(message: Message?): Boolean {
@@ -381,18 +381,18 @@ internal class MabRewardedEngine(
     }
 
     inner class ShowingImpl : Showing() {
-        override fun enter(state: IState?, param: Any?) {
+        override fun enter(fromState: IState?, param: Any?) {
             sendMessageDelayed(
                 EVENT_SHOW_TIMEOUT,
                 mabConfig.showTimeoutInSecond?.let { it * 1000 } ?.toLong()
                     ?: SHOW_TIMEOUT_MILLIS
             )
-            super.enter(state, param)
+            super.enter(fromState, param)
         }
 
-        override fun exit(state: IState?) {
+        override fun exit(toState: IState?) {
             removeMessages(EVENT_SHOW_TIMEOUT)
-            super.exit(state)
+            super.exit(toState)
         }
 
         override fun processMessage(message: Message?): Boolean {
