@@ -229,8 +229,8 @@ internal class MabRewardedEngine(
                             auctioneer.onShown(showedBidder)
                             transitionTo(showingState)
                         } else {
-                            // A null showResult means no polled candidate was filled. A non-null one
-                            // means the last filled candidate's show returned false.
+                            // A null showResult means no polled candidate was filled. A non-null
+                            // one means the last filled candidate's show returned false.
                             val failMessage = showResult?.let {
                                 "Show Ad returns false"
                             } ?: "requestShow while NO winner in candidates"
